@@ -1,0 +1,574 @@
+import com.nokia.mid.ui.DirectGraphics;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Player;
+
+/**
+ * Hopping character on a grid of lanes (rows) and world positions (columns); direction indexes the
+ * per-direction tables as 0 front, 1 left, 2 back, 3 right.
+ */
+public class HugoPlayer
+{
+    public HugoPlayer(DisplayHost gh)
+    {
+        baseX = (new int[] {
+            -1, 0, 0, -31
+        });
+        baseY = (new int[] {
+            -16, -16, 0, -19
+        });
+        // Same as baseX/baseY except right uses x 0 and back uses y -19, used while a turn is
+        // animating.
+        adjustedBaseX = (new int[] {
+            baseX[0], baseX[1], baseX[2], baseX[3] + 31
+        });
+        adjustedBaseY = (new int[] {
+            baseY[0], baseY[1], baseY[2] - 19, baseY[3]
+        });
+        spanX = (new int[] {
+            36, 0, 0, 36
+        });
+        spanY = (new int[] {
+            0, 12, -12, 0
+        });
+        // Per-lane tables: lane 4 is nearest the bottom; horizontal step per world position, lane
+        // x origin and lane y. Example: lane 4 at worldPosition 2 gives x = 0 + 2*37 = 74 before
+        // base offsets.
+        stepX = (new int[] {
+            25, 28, 31, 34, 37
+        });
+        rowX = (new int[] {
+            21, 16, 12, 6, 0
+        });
+        rowY = (new int[] {
+            18, 32, 48, 66, 86
+        });
+        // Per-direction hop frame thresholds: horizontal travel starts after startFrames and is
+        // complete by fullFrames.
+        fullFrames = (new int[] {
+            4, 4, 4, 4
+        });
+        startFrames = (new int[] {
+            2, 3, 2, 2
+        });
+        currentAnim = 1;
+        animating = false;
+        movementArrived = false;
+        finishingStep = false;
+        instantMode = false;
+        startedAnim = false;
+        direction = DIR_FRONT;
+        targetDirection = direction;
+        nextDirection = direction;
+        laneIndex = 4;
+        awardPoints = false;
+        game = gh;
+        jumpSound = game.createPlayer("/res/sfx/jump.wav", "audio/x-wav");
+        b2b = new PositionedSprite(Sprites.getSprite("hugo-hop-b-f.kspr"));
+        b2b.setOffset(14, 4);
+        f2b = new PositionedSprite(Sprites.getSprite("hugo-hop-f-b.kspr"));
+        f2b.setOffset(10, 0);
+        b2h = new PositionedSprite(Sprites.getSprite("hugo-hop-v-h.kspr"));
+        b2h.setOffset(3, 22);
+        // Both transitionFrameCount and animFrameCount come from sprite frame counts, so hop and
+        // turn timing follow the sprite files.
+        animFrameCount = b2h.frameCount;
+        f2v = new PositionedSprite(Sprites.getSprite("hugo-vend-f-v.kspr"));
+        f2v.setOffset(13, 29);
+        b2v = new PositionedSprite(Sprites.getSprite("hugo-vend-b-v.kspr"));
+        b2v.setOffset(14, 28);
+        h2v = new PositionedSprite(Sprites.getSprite("hugo-vend-h-b.kspr"));
+        h2v.setOffset(4, 28);
+        transitionFrameCount = f2v.frameCount;
+        transitionFrameCount = f2v.frameCount;
+        f2v.setVisible(false);
+        b2v.setVisible(false);
+        h2v.setVisible(false);
+        b2h.setVisible(false);
+        f2b.setVisible(false);
+        // refreshPose reads laneIndex and worldPosition, so both must be set before this call.
+        refreshPose();
+        // startMove queues an initial move to front, which sets ultimateDirection; the two lines
+        // below clear it again so the player starts idle.
+        startMove(0, false);
+        ultimateDirection = NO_DIR;
+        queuedDirection = INVALID_DIR;
+    }
+
+    /**
+     * Snaps the sprite to its resting spot for the current lane, position and facing, and clears
+     * all pending movement. Called after each completed hop, so a queued move ends with it.
+     */
+    private void refreshPose()
+    {
+        spriteX = rowX[laneIndex] + baseX[direction] + worldPosition * stepX[laneIndex];
+        spriteY = rowY[laneIndex] + baseY[direction];
+        b2b.setFrame(0);
+        f2b.setFrame(0);
+        b2h.setFrame(0);
+        if(direction != DIR_FRONT)
+        {
+            b2h.setVisible(false);
+            if(direction == DIR_RIGHT)
+            {
+                // The right pose reuses the b2h hop sprite, which needs a 15-pixel shift to line
+                // up.
+                spriteX += 15;
+                b2h.setVisible(true);
+            }
+        }
+        if(direction != DIR_LEFT)
+            f2b.setVisible(false);
+        if(direction != DIR_BACK)
+            b2b.setVisible(false);
+        // Picks the turn route for the next half-turn: 0 goes through front/back, any other value
+        // through left/right.
+        lastX = game.nextRandom() / 512;
+        movementArrived = false;
+        finishingStep = false;
+        ultimateDirection = NO_DIR;
+        queuedDirection = INVALID_DIR;
+    }
+
+    public void setFacing(int dir)
+    {
+        direction = dir;
+        targetDirection = direction;
+        nextDirection = direction;
+        currentAnim = NO_DIR;
+        refreshPose();
+    }
+
+    /**
+     * Queues a move in direction dir, starting on the next tick; NO_DIR and INVALID_DIR are
+     * ignored. addScore decides if completing the hop adds the hop score.
+     */
+    public void startMove(int dir, boolean addScore)
+    {
+        if(dir == INVALID_DIR || dir == NO_DIR)
+            return;
+        startedAnim = true;
+        nextDirection = dir;
+        animStartTick = game.getTick() + 1;
+        currentAnim = NO_DIR;
+        ultimateDirection = dir;
+        instantMode = false;
+        awardPoints = addScore;
+    }
+
+    /**
+     * Like startMove, but once facing matches the player turns to dir without hopping or scoring;
+     * awardPoints is left unchanged.
+     */
+    public void startInstantMove(int dir)
+    {
+        if(dir == INVALID_DIR || dir == NO_DIR)
+            return;
+        startedAnim = true;
+        nextDirection = dir;
+        currentAnim = NO_DIR;
+        animStartTick = game.getTick() + 1;
+        ultimateDirection = dir;
+        instantMode = true;
+    }
+
+    /**
+     * Advances one tick: first turns toward ultimateDirection, then runs the hop animation and
+     * moves position when its last frame is reached.
+     */
+    public void update(int tick)
+    {
+        if(ultimateDirection == NO_DIR || ultimateDirection == INVALID_DIR)
+        {
+            currentAnim = NO_DIR;
+            startedAnim = false;
+            return;
+        }
+        // Ticks since the move started; it is negative on the tick startMove was called, since
+        // animStartTick is one tick ahead.
+        int progress = tick - animStartTick;
+        targetDirection = ultimateDirection;
+        startedAnim = true;
+        if(direction != targetDirection && movementArrived == false)
+        {
+            animating = true;
+            finishingStep = false;
+        }
+        if(direction == targetDirection)
+        {
+            animating = false;
+            movementArrived = true;
+        }
+        // turning between opposite directions passes through an intermediate facing
+        if(currentAnim == -1)
+            if(direction == 0 && targetDirection == 3 || direction == 3 && targetDirection == 0 || direction == 1 && targetDirection == 2 || direction == 2 && targetDirection == 1)
+                currentAnim = 2;
+            else
+                currentAnim = 1;
+        // A single-step turn finishes after transitionFrameCount-1 ticks; the clock restarts so
+        // the hop that follows counts its frames from zero.
+        if(movementArrived == false && tick - animStartTick >= transitionFrameCount - 1 && currentAnim == 1)
+        {
+            animStartTick = tick;
+            movementArrived = true;
+            animating = false;
+            finishingStep = true;
+        }
+        if(finishingStep == false && tick - animStartTick == 0 && movementArrived == false && animating && direction != targetDirection)
+        {
+        }
+        if(animating)
+        {
+            progress = tick - animStartTick;
+            if(progress < 0)
+                progress = 0;
+            // A half-turn goes through an intermediate facing, picked by lastX, then carries on as
+            // a single-step turn from there.
+            if(currentAnim == 2)
+            {
+                int tempFacing = -1;
+                if(lastX == 0)
+                {
+                    if(ultimateDirection == 3 || ultimateDirection == 0)
+                        tempFacing = DIR_BACK;
+                    if(ultimateDirection == 2 || ultimateDirection == 1)
+                        tempFacing = DIR_FRONT;
+                } else
+                {
+                    if(ultimateDirection == 3 || ultimateDirection == 0)
+                        tempFacing = DIR_LEFT;
+                    if(ultimateDirection == 2 || ultimateDirection == 1)
+                        tempFacing = DIR_RIGHT;
+                }
+                if(tick - animStartTick < transitionFrameCount)
+                    targetDirection = tempFacing;
+                else
+                {
+                    currentAnim = 1;
+                    direction = tempFacing;
+                    targetDirection = ultimateDirection;
+                }
+            }
+            spriteX = rowX[laneIndex] + adjustedBaseX[direction] + worldPosition * stepX[laneIndex];
+            spriteY = rowY[laneIndex] + adjustedBaseY[direction];
+            if(!movementArrived)
+            {
+                b2b.setVisible(false);
+                f2b.setVisible(false);
+                b2h.setVisible(false);
+                // Turn sprites only ever show frame 0 or 1 here.
+                if(progress > 1)
+                    progress = 1;
+                f2v.setVisible(false);
+                b2v.setVisible(false);
+                h2v.setVisible(false);
+                if(direction == 0 && targetDirection == 1)
+                {
+                    // 8192 is passed to the sprite transform to draw the mirrored pose; the same
+                    // sprites serve mirrored directions.
+                    b2v.setTransform(8192);
+                    b2v.setFrame(progress);
+                    b2v.setVisible(true);
+                }
+                if(direction == 1 && targetDirection == 3)
+                {
+                    b2v.setTransform(0);
+                    b2v.setFrame(progress);
+                    b2v.setVisible(true);
+                }
+                if(direction == 3 && targetDirection == 2)
+                {
+                    f2v.setTransform(0);
+                    f2v.setFrame(progress);
+                    f2v.setVisible(true);
+                }
+                if(direction == 2 && targetDirection == 0)
+                {
+                    f2v.setTransform(8192);
+                    // Mirroring shifts the drawn image, so these pixel nudges line the turn frames
+                    // up with the standing pose.
+                    spriteX -= 10;
+                    f2v.setFrame(progress);
+                    f2v.setVisible(true);
+                }
+                if(direction == 0 && targetDirection == 2)
+                {
+                    f2v.setTransform(8192);
+                    spriteX -= 11;
+                    f2v.setFrame(progress);
+                    f2v.setVisible(true);
+                }
+                if(direction == 3 && targetDirection == 1)
+                {
+                    h2v.setTransform(8192);
+                    spriteX += 14;
+                    h2v.setFrame(progress);
+                    h2v.setVisible(true);
+                }
+                if(direction == 1 && targetDirection == 0)
+                {
+                    b2v.setTransform(8192);
+                    b2v.setFrame(progress);
+                    b2v.setVisible(true);
+                }
+                if(direction == 2 && targetDirection == 3)
+                {
+                    f2v.setTransform(0);
+                    f2v.setFrame(progress);
+                    f2v.setVisible(true);
+                }
+                f2v.setPosition(spriteX, spriteY);
+                b2v.setPosition(spriteX, spriteY);
+                h2v.setPosition(spriteX, spriteY);
+            }
+        } else
+        {
+            f2v.setVisible(false);
+            b2v.setVisible(false);
+            h2v.setVisible(false);
+        }
+        if(animating)
+        {
+            return;
+        } else
+        {
+            // Instant moves end once facing matches: snap to the new facing and stop without
+            // hopping.
+            if(instantMode)
+            {
+                direction = ultimateDirection;
+                nextDirection = ultimateDirection;
+                refreshPose();
+                return;
+            }
+            animating = false;
+            progress = tick - animStartTick;
+            if(progress < 0)
+                progress = 0;
+            // The jump sound starts again on the first hop frame only; audio failures are ignored
+            // so playback can't halt the game.
+            if(progress == 0)
+                try
+                {
+                    jumpSound.stop();
+                    jumpSound.start();
+                }
+                catch(Exception exception) { }
+            if(ultimateDirection == DIR_RIGHT)
+            {
+                b2h.setTransform(8192);
+                animFrameCount = b2h.frameCount;
+                if(progress >= animFrameCount)
+                    progress = animFrameCount - 1;
+                b2h.setFrame(progress);
+                b2b.setVisible(false);
+                b2h.setVisible(true);
+                f2b.setVisible(false);
+                direction = 3;
+                int j = 0;
+                // j goes 0 to 1 in integer steps, so the sprite jumps to the target cell at once
+                // when progress passes the threshold. Example: start 2, full 4, progress 3 gives
+                // (3-2)/2 = 0; progress 4 gives 1.
+                if(progress > startFrames[direction])
+                {
+                    j = (progress - startFrames[direction]) / (fullFrames[direction] - startFrames[direction]);
+                    if(j > 1)
+                        j = 1;
+                }
+                int k = (stepX[laneIndex] - spanX[direction]) * j;
+                // The +15 matches the right-facing shift applied in refreshPose.
+                spriteX = rowX[laneIndex] + baseX[direction] + worldPosition * stepX[laneIndex] - k + 15;
+                spriteY = rowY[laneIndex] + baseY[direction];
+                // Position changes only on the last frame; refreshPose then clears
+                // ultimateDirection, which ends the hop.
+                if(progress == animFrameCount - 1)
+                {
+                    if(awardPoints)
+                        game.score += game.getHopScore();
+                    worldPosition--;
+                    refreshPose();
+                }
+            }
+            if(ultimateDirection == DIR_FRONT)
+            {
+                b2h.setTransform(0);
+                animFrameCount = b2h.frameCount;
+                if(progress >= animFrameCount)
+                    progress = animFrameCount - 1;
+                b2h.setFrame(progress);
+                b2b.setVisible(false);
+                b2h.setVisible(true);
+                f2b.setVisible(false);
+                direction = DIR_FRONT;
+                int j = 0;
+                if(progress > startFrames[direction])
+                {
+                    j = (progress - startFrames[direction]) / (fullFrames[direction] - startFrames[direction]);
+                    if(j > 1)
+                        j = 1;
+                }
+                int k = (stepX[laneIndex] - spanX[direction]) * j;
+                spriteX = rowX[laneIndex] + baseX[direction] + worldPosition * stepX[laneIndex] + k;
+                spriteY = rowY[laneIndex] + baseY[direction];
+                if(progress == animFrameCount - 1)
+                {
+                    if(awardPoints)
+                        game.score += game.getHopScore();
+                    worldPosition++;
+                    refreshPose();
+                }
+            }
+            if(ultimateDirection == DIR_LEFT)
+            {
+                animFrameCount = f2b.frameCount;
+                if(progress >= animFrameCount)
+                    progress = animFrameCount - 1;
+                f2b.setFrame(progress);
+                b2b.setVisible(false);
+                b2h.setVisible(false);
+                f2b.setVisible(true);
+                direction = DIR_LEFT;
+                int j = 0;
+                if(progress > startFrames[direction])
+                {
+                    j = (progress - startFrames[direction]) / (fullFrames[direction] - startFrames[direction]);
+                    if(j > 1)
+                        j = 1;
+                }
+                // Moving left goes to the lane above, so laneIndex must be above 0 or laneIndex-1
+                // is out of range.
+                int k = rowX[laneIndex] + worldPosition * stepX[laneIndex] - (rowX[laneIndex - 1] + worldPosition * stepX[laneIndex - 1]) - spanX[direction];
+                k *= j;
+                int i1 = rowY[laneIndex - 1] - rowY[laneIndex] + spanY[direction];
+                i1 *= j;
+                spriteX = rowX[laneIndex] + baseX[direction] + worldPosition * stepX[laneIndex] - k;
+                spriteY = rowY[laneIndex] + baseY[direction] + i1;
+                if(progress == animFrameCount - 1)
+                {
+                    if(awardPoints)
+                        game.score += game.getHopScore();
+                    laneIndex--;
+                    refreshPose();
+                }
+            }
+            if(ultimateDirection == DIR_BACK)
+            {
+                animFrameCount = b2b.frameCount;
+                if(progress >= animFrameCount)
+                    progress = animFrameCount - 1;
+                b2b.setFrame(progress);
+                b2b.setVisible(true);
+                b2h.setVisible(false);
+                f2b.setVisible(false);
+                direction = DIR_BACK;
+                // Interpolated position that is always replaced below; the stepped values are the
+                // ones drawn.
+                spriteX = ((rowX[laneIndex + 1] + spanX[direction] + worldPosition * stepX[laneIndex + 1]) * progress + (rowX[laneIndex] + worldPosition * stepX[laneIndex]) * (animFrameCount - progress)) / animFrameCount + baseX[direction];
+                spriteY = ((rowY[laneIndex + 1] + spanY[direction]) * progress + rowY[laneIndex] * (animFrameCount - progress)) / animFrameCount + baseY[direction];
+                int j = 0;
+                if(progress > startFrames[direction])
+                {
+                    j = (progress - startFrames[direction]) / (fullFrames[direction] - startFrames[direction]);
+                    if(j > 1)
+                        j = 1;
+                }
+                // Moving back goes to the lane below, so laneIndex must stay below 4 or
+                // laneIndex+1 is out of range.
+                int k = rowX[laneIndex] + worldPosition * stepX[laneIndex] - (rowX[laneIndex + 1] + worldPosition * stepX[laneIndex + 1]) - spanX[direction];
+                k *= j;
+                int i1 = rowY[laneIndex + 1] - rowY[laneIndex] + spanY[direction];
+                i1 *= j;
+                spriteX = rowX[laneIndex] + baseX[direction] + worldPosition * stepX[laneIndex] - k;
+                spriteY = rowY[laneIndex] + baseY[direction] + i1;
+                if(progress == animFrameCount - 1)
+                {
+                    if(awardPoints)
+                        game.score += game.getHopScore();
+                    laneIndex++;
+                    refreshPose();
+                }
+            }
+            return;
+        }
+    }
+
+    public void render(Graphics g, DirectGraphics dg)
+    {
+        // When idle, shows the resting pose the hop branches would otherwise have set.
+        if(ultimateDirection == -1 && direction == DIR_BACK)
+            b2b.setVisible(true);
+        if(ultimateDirection == -1 && nextDirection == DIR_FRONT)
+        {
+            b2h.setTransform(0);
+            b2h.setVisible(true);
+        }
+        // Every sprite is drawn from the same anchor; each one's offset and visibility pick the
+        // pose actually seen.
+        b2b.setPosition(spriteX, spriteY);
+        f2b.setPosition(spriteX, spriteY);
+        b2h.setPosition(spriteX, spriteY);
+        b2b.draw(g, dg);
+        f2b.draw(g, dg);
+        b2h.draw(g, dg);
+        f2v.setPosition(spriteX, spriteY);
+        b2v.setPosition(spriteX, spriteY);
+        h2v.setPosition(spriteX, spriteY);
+        f2v.draw(g, dg);
+        b2v.draw(g, dg);
+        h2v.draw(g, dg);
+    }
+
+    public DisplayHost game;
+    public Sprite scene;
+    public PositionedSprite b2b;
+    public PositionedSprite f2b;
+    public PositionedSprite b2h;
+    public PositionedSprite f2v;
+    public PositionedSprite b2v;
+    public PositionedSprite h2v;
+    public PositionedSprite temp;
+    public Player jumpSound;
+    public int scratch[] = new int[5];
+    public int lastX;
+    public final int baseX[];
+    public final int baseY[];
+    public final int adjustedBaseX[];
+    public final int adjustedBaseY[];
+    public final int spanX[];
+    public final int spanY[];
+    public final int stepX[];
+    public final int rowX[];
+    public final int rowY[];
+    public final int fullFrames[];
+    public final int startFrames[];
+    public int animFrameCount;
+    public int transitionFrameCount;
+    public int animStartTick;
+    public int currentAnim;
+    public boolean animating;
+    public boolean movementArrived;
+    public boolean finishingStep;
+    public boolean instantMode;
+    public boolean startedAnim;
+    public static final int DIR_LEFT = 1;
+    public static final int DIR_BACK = 2;
+    public static final int DIR_RIGHT = 3;
+    public static final int DIR_FRONT = 0;
+    public int nextDirection;
+    public int direction;
+    public int queuedDirection;
+    public int laneIndex;
+    public int worldPosition;
+    public int spriteX;
+    public int spriteY;
+    public boolean awardPoints;
+    public static final int INVALID_DIR = -2;
+    public static final int NO_DIR = -1;
+    public static final int DIR_ONE = 1;
+    public static final int DIR_TWO = 2;
+    public static final int DIR_THREE = 3;
+    public static final int DIR_ZERO = 0;
+    public int ultimateDirection;
+    public int spareState;
+    public int targetDirection;
+}

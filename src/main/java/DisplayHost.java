@@ -263,8 +263,8 @@ public class DisplayHost extends GameCanvas {
 
     this.state = 1;
 
-    this.hugo.column = 2;
-    this.hugo.rowIndex = 0;
+    this.hugo.worldPosition = 2;
+    this.hugo.laneIndex = 0;
     this.hugo.setFacing(2);
 
     this.jumpController.rowIndex = 3;
@@ -354,14 +354,14 @@ public class DisplayHost extends GameCanvas {
     nextRandom();
 
     // A finished move that does not match the expected entry starts the sinking wait.
-    if ((this.playerTurn) && (!this.hugo.moving) && (this.sequence[this.sequenceIndex] != this.hugo.requestedFacing))
+    if ((this.playerTurn) && (!this.hugo.startedAnim) && (this.sequence[this.sequenceIndex] != this.hugo.nextDirection))
     {
       this.sinking = true;
       this.state = 2;
       return;
     }
 
-    if ((this.sequenceIndex == this.sequenceLength - 2) && (!this.hugo.moving) && (this.playerTurn))
+    if ((this.sequenceIndex == this.sequenceLength - 2) && (!this.hugo.startedAnim) && (this.playerTurn))
     {
       this.hugo.startInstantMove(0);
       this.jumpController.startQuickHop(3);
@@ -385,7 +385,7 @@ public class DisplayHost extends GameCanvas {
     {
       this.jumpController.startHop(this.sequence[(this.sequenceIndex++)]);
     }
-    else if ((!this.hugo.moving) && (!this.jumpController.pending))
+    else if ((!this.hugo.startedAnim) && (!this.jumpController.pending))
     {
       this.state = 0;
 
@@ -432,7 +432,7 @@ public class DisplayHost extends GameCanvas {
       }
       else
       {
-        if ((!this.jumpController.pending) && (!this.hugo.moving))
+        if ((!this.jumpController.pending) && (!this.hugo.startedAnim))
         {
           if (this.celebrationStep == 0) this.jumpController.startHop(0);
           if (this.celebrationStep == 1) this.hugo.startMove(0, false);
@@ -486,8 +486,8 @@ public class DisplayHost extends GameCanvas {
     this.lastMoveTime = -1L;
     this.lastMoveTick = -1;
 
-    this.hugo.column = 2;
-    this.hugo.rowIndex = 0;
+    this.hugo.worldPosition = 2;
+    this.hugo.laneIndex = 0;
 
     this.jumpController.rowIndex = 3;
     this.jumpController.columnIndex = 0;
@@ -502,7 +502,7 @@ public class DisplayHost extends GameCanvas {
   }
 
   public int getTimingPercent() {
-    if (this.sequence[this.sequenceIndex] == this.hugo.requestedFacing)
+    if (this.sequence[this.sequenceIndex] == this.hugo.nextDirection)
     {
       int i = 50;
       if (this.lastMoveTick != -1) {
@@ -529,14 +529,14 @@ public class DisplayHost extends GameCanvas {
       return;
     }
     // Pausing only takes effect once pauseAllowed is set, which happens 800 ms into runLoop.
-    if ((!this.paused) && (this.state != 2) && (FollowTheMonkey.contains(paramInt, FollowTheMonkey.softKey2Codes))) {
+    if ((!this.paused) && (this.state != 2) && (FollowTheMonkey.contains(paramInt, FollowTheMonkey.skip2Keys))) {
       if (this.pauseAllowed) this.paused = true;
 
     }
-    else if ((this.paused) && (FollowTheMonkey.contains(paramInt, FollowTheMonkey.softKey2Codes))) {
+    else if ((this.paused) && (FollowTheMonkey.contains(paramInt, FollowTheMonkey.skip2Keys))) {
       this.paused = false;
     }
-    else if ((this.paused) && (FollowTheMonkey.contains(paramInt, FollowTheMonkey.softKey1Codes)))
+    else if ((this.paused) && (FollowTheMonkey.contains(paramInt, FollowTheMonkey.skip1Keys)))
     {
       this.state = 4;
     }
@@ -546,7 +546,7 @@ public class DisplayHost extends GameCanvas {
     if ((this.state != 0) || (this.paused)) {
       return;
     }
-    if ((FollowTheMonkey.contains(paramInt, FollowTheMonkey.leftKeys)) && (!this.hugo.moving) && (this.playerTurn) && (this.hugo.column > 0))
+    if ((FollowTheMonkey.contains(paramInt, FollowTheMonkey.moveLeftKeys)) && (!this.hugo.startedAnim) && (this.playerTurn) && (this.hugo.worldPosition > 0))
     {
       this.hugo.startMove(3, true);
 
@@ -555,7 +555,7 @@ public class DisplayHost extends GameCanvas {
       this.lastMoveTime = System.currentTimeMillis();
       this.lastMoveTick = tick;
     }
-    if ((FollowTheMonkey.contains(paramInt, FollowTheMonkey.rightKeys)) && (!this.hugo.moving) && (this.playerTurn) && (this.hugo.column < 3))
+    if ((FollowTheMonkey.contains(paramInt, FollowTheMonkey.moveRightKeys)) && (!this.hugo.startedAnim) && (this.playerTurn) && (this.hugo.worldPosition < 3))
     {
       this.hugo.startMove(0, true);
 
@@ -566,7 +566,7 @@ public class DisplayHost extends GameCanvas {
     }
     // Moving up from row 1 is accepted only when the expected entry is the last move before the
     // closing up and right entries.
-    if ((FollowTheMonkey.contains(paramInt, FollowTheMonkey.upKeys)) && ((this.hugo.rowIndex > 1) || (this.sequenceIndex == this.sequenceLength - 3)) && (!this.hugo.moving) && (this.playerTurn))
+    if ((FollowTheMonkey.contains(paramInt, FollowTheMonkey.moveUpKeys)) && ((this.hugo.laneIndex > 1) || (this.sequenceIndex == this.sequenceLength - 3)) && (!this.hugo.startedAnim) && (this.playerTurn))
     {
       this.hugo.startMove(1, true);
 
@@ -575,7 +575,7 @@ public class DisplayHost extends GameCanvas {
       this.lastMoveTime = System.currentTimeMillis();
       this.lastMoveTick = tick;
     }
-    if ((FollowTheMonkey.contains(paramInt, FollowTheMonkey.downKeys)) && (!this.hugo.moving) && (this.playerTurn) && (this.hugo.rowIndex < 4))
+    if ((FollowTheMonkey.contains(paramInt, FollowTheMonkey.moveDownKeys)) && (!this.hugo.startedAnim) && (this.playerTurn) && (this.hugo.laneIndex < 4))
     {
       this.hugo.startMove(2, true);
 
@@ -631,7 +631,7 @@ public class DisplayHost extends GameCanvas {
         // Pause automatically when the canvas is hidden.
         if ((!isShown()) && (this.wasShown) && (!this.paused) && (this.pauseAllowed))
         {
-          keyPressed(FollowTheMonkey.softKey2Codes[0]);
+          keyPressed(FollowTheMonkey.skip2Keys[0]);
           this.wasShown = false;
         }
         else if ((isShown()) && (!this.wasShown)) {
@@ -677,6 +677,8 @@ public class DisplayHost extends GameCanvas {
     this.pauseAllowed = false;
     repaint();
     repaint();
+    // paint reads hugo and jumpController, so the repaints are done before they are released.
+    serviceRepaints();
     this.hugo = null;
     this.jumpController = null;
     System.gc();

@@ -46,7 +46,7 @@ public class FollowTheMonkey extends MIDlet implements Runnable, CommandListener
   public Highscores highscores;  
 
   // Name entered when prompted while winning
-  public boolean nameEntered = false;
+  public volatile boolean nameEntered = false;
 
   // Represents user selection in the main menu
   public static boolean selection;
@@ -190,8 +190,8 @@ public class FollowTheMonkey extends MIDlet implements Runnable, CommandListener
   
   public void run() { 
     
-    // setText is passed true here, and run only moves on to the game sprites after it returns.
-    introCanvas.setText(Strings.getString("IntroBubbleText"), true);
+    // showText is passed true here, and run only moves on to the game sprites after it returns.
+    introCanvas.showText(Strings.getString("IntroBubbleText"), true);
     
     // The intro sprites are released and collected before the game set is loaded, so both sets are
     // never in memory together.
@@ -209,7 +209,7 @@ public class FollowTheMonkey extends MIDlet implements Runnable, CommandListener
       // The high score list is rebuilt on every pass, so scores saved at the end of the previous
       // game appear in the menu.
       menuCanvas.createHighscores();
-      gameCanvas.reset();
+      gameCanvas.restart();
       introCanvas.repaint();
       
       Display.getDisplay(this).setCurrent(menuCanvas);
@@ -227,12 +227,10 @@ public class FollowTheMonkey extends MIDlet implements Runnable, CommandListener
       // Begin game
       Display.getDisplay(this).setCurrent(gameCanvas);
       
-      gameCanvas.over = false;
-      // begin() runs the whole game and returns only once play has ended, and the flags are then
+      // runLoop() runs the whole game and returns only once play has ended, and the flags are then
       // cleared for the next round.
-      gameCanvas.begin();
+      gameCanvas.runLoop();
       gameCanvas.running = false;
-      gameCanvas.over = false;
 
       gameCanvas.serviceRepaints();
 
@@ -248,7 +246,7 @@ public class FollowTheMonkey extends MIDlet implements Runnable, CommandListener
 
       // Check if the score qualifies for a place on the high scores list
       if (highscores.qualifies(score)) {
-        introCanvas.setText(Strings.getString("HighscoreWonBubbleText"), false);
+        introCanvas.showText(Strings.getString("HighscoreWonBubbleText"), false);
         
         Form form = new Form(Strings.getString("Highscore"));
         // The name is limited to 8 characters, which matches the 8 name bytes in each high score
@@ -278,7 +276,7 @@ public class FollowTheMonkey extends MIDlet implements Runnable, CommandListener
       
       else
       {
-        introCanvas.setText(Strings.getString("HighscoreLostBubbleText"), false);
+        introCanvas.showText(Strings.getString("HighscoreLostBubbleText"), false);
         // When the score does not qualify, the loop goes straight back to the menu with no further
         // input.
         introCanvas.reset();

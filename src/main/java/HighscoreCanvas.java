@@ -80,7 +80,7 @@ public class HighscoreCanvas extends FullCanvas {
 		// Only the second soft key leaves this screen; it returns to the screen passed to the
 		// constructor.
 		if (FollowTheMonkey.contains(keyCode,
-			   FollowTheMonkey.softKey2Codes)) {
+			   FollowTheMonkey.skip2Keys)) {
 			Display.getDisplay(midlet).setCurrent(returnScreen);
 		}
 	}

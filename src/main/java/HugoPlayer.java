@@ -63,7 +63,7 @@ public class HugoPlayer
         laneIndex = 4;
         awardPoints = false;
         game = gh;
-        jumpSound = game.createPlayer("/res/sfx/jump.wav", "audio/x-wav");
+        jumpSound = game.loadPlayer("/res/sfx/jump.wav", "audio/x-wav");
         b2b = new PositionedSprite(Sprites.getSprite("hugo-hop-b-f.kspr"));
         b2b.setOffset(14, 4);
         f2b = new PositionedSprite(Sprites.getSprite("hugo-hop-f-b.kspr"));
@@ -384,7 +384,7 @@ public class HugoPlayer
                 if(progress == animFrameCount - 1)
                 {
                     if(awardPoints)
-                        game.score += game.getHopScore();
+                        game.score += game.getTimingPercent();
                     worldPosition--;
                     refreshPose();
                 }
@@ -413,7 +413,7 @@ public class HugoPlayer
                 if(progress == animFrameCount - 1)
                 {
                     if(awardPoints)
-                        game.score += game.getHopScore();
+                        game.score += game.getTimingPercent();
                     worldPosition++;
                     refreshPose();
                 }
@@ -446,7 +446,7 @@ public class HugoPlayer
                 if(progress == animFrameCount - 1)
                 {
                     if(awardPoints)
-                        game.score += game.getHopScore();
+                        game.score += game.getTimingPercent();
                     laneIndex--;
                     refreshPose();
                 }
@@ -483,7 +483,7 @@ public class HugoPlayer
                 if(progress == animFrameCount - 1)
                 {
                     if(awardPoints)
-                        game.score += game.getHopScore();
+                        game.score += game.getTimingPercent();
                     laneIndex++;
                     refreshPose();
                 }

@@ -528,12 +528,12 @@ public class IntroCanvas extends GameCanvas {
 	 */
 	public synchronized void keyReleased(int keyCode)
 	{
-		if (FollowTheMonkey.contains(keyCode, FollowTheMonkey.upKeys))
+		if (FollowTheMonkey.contains(keyCode, FollowTheMonkey.moveUpKeys))
 		{
 			scrollingUp = false;
 			scrollingDown = false;
 		}
-		if (FollowTheMonkey.contains(keyCode, FollowTheMonkey.downKeys))
+		if (FollowTheMonkey.contains(keyCode, FollowTheMonkey.moveDownKeys))
 		{
 			scrollingUp = false;
 			scrollingDown = false;
@@ -544,20 +544,20 @@ public class IntroCanvas extends GameCanvas {
 	{
 
 		// Either key ends the main loop in showText, which then starts the slide-out.
-		if (FollowTheMonkey.contains(keyCode, FollowTheMonkey.softKey1Codes))
+		if (FollowTheMonkey.contains(keyCode, FollowTheMonkey.skip1Keys))
 			running = false;
 
-		if (FollowTheMonkey.contains(keyCode, FollowTheMonkey.fireKeys))
+		if (FollowTheMonkey.contains(keyCode, FollowTheMonkey.catchKeys))
 			running = false;
 
 		if (lineCount * FollowTheMonkey.getSmallFont().getHeight() > viewHeight)
 		{
-			if (FollowTheMonkey.contains(keyCode, FollowTheMonkey.upKeys))
+			if (FollowTheMonkey.contains(keyCode, FollowTheMonkey.moveUpKeys))
 			{
 				scrollingUp = true;
 				scrollingDown = false;
 			}
-			if (FollowTheMonkey.contains(keyCode, FollowTheMonkey.downKeys))
+			if (FollowTheMonkey.contains(keyCode, FollowTheMonkey.moveDownKeys))
 			{
 				scrollingUp = false;
 				scrollingDown = true;

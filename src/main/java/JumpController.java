@@ -149,7 +149,7 @@ public class JumpController {
 		}
 		// Only whether this is zero matters. It picks the middle slot for opposite-slot moves in
 		// update.
-		stepPhase = host.currentTime() / 512;
+		stepPhase = host.nextRandom() / 512;
 		settled = false;
 		landed = false;
 		pendingSlot = -1;
@@ -172,7 +172,7 @@ public class JumpController {
 		if (slot != NO_SLOT && slot != NO_TARGET) {
 			pending = true;
 			this.requestedSlot = slot;
-			moveStartTick = host.currentTick() + 1;
+			moveStartTick = host.getTick() + 1;
 			state = -1;
 			pendingSlot = slot;
 			quickHop = false;
@@ -188,7 +188,7 @@ public class JumpController {
 			pending = true;
 			this.requestedSlot = slot;
 			state = -1;
-			moveStartTick = host.currentTick() + 1;
+			moveStartTick = host.getTick() + 1;
 			pendingSlot = slot;
 			quickHop = true;
 		}

@@ -17,6 +17,7 @@ public class PauseTest extends GameTest {
     awaitPlayerTurn(host);
     host.keyPressed(FollowTheMonkey.skip2Keys[0]);
     assertTrue(host.paused);
+    Thread.sleep(100);
     int tick = DisplayHost.tick;
     host.keyPressed(key(3, false));
     Thread.sleep(600);

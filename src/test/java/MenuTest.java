@@ -37,6 +37,13 @@ public class MenuTest extends GameTest {
     assertTrue("line breaks of the language file", Strings.getString("About").indexOf('\n') > 0);
   }
 
+  /** Forgets the preferences and reads them from the record store, as a restart does. */
+  private static boolean reloadPreferences() {
+    Preferences.keys.removeAllElements();
+    Preferences.values.removeAllElements();
+    return Preferences.load();
+  }
+
   @Test
   public void optionsStoreTheSoundsChoice() throws Exception {
     choose(4);
@@ -47,9 +54,7 @@ public class MenuTest extends GameTest {
     back(menu.optionsList);
 
     // After a restart the record store gives the choice back.
-    Preferences.keys.removeAllElements();
-    Preferences.values.removeAllElements();
-    assertTrue(Preferences.load());
+    assertTrue(reloadPreferences());
     assertEquals(-1, Preferences.getInt("sounds"));
     assertFalse(new MainMenu().optionsList.isSelected(0));
     CountingSound sound = new CountingSound();
@@ -58,9 +63,7 @@ public class MenuTest extends GameTest {
 
     menu.optionsList.setSelectedIndex(0, true);
     back(menu.optionsList);
-    Preferences.keys.removeAllElements();
-    Preferences.values.removeAllElements();
-    Preferences.load();
+    reloadPreferences();
     assertTrue(new MainMenu().optionsList.isSelected(0));
     Sprites.playSound(sound);
     assertEquals(1, sound.plays);

@@ -276,6 +276,9 @@ public class DisplayHost extends GameCanvas {
   {
     DirectGraphics localDirectGraphics = DirectUtils.getDirectGraphics(paramGraphics);
     paramGraphics.drawImage(this.background, 0, 0, 0);
+    // runLoop releases hugo and jumpController at the end of play, while the canvas may still be
+    // shown, and restart makes them again.
+    if (this.hugo == null) return;
 
     if (this.hugoOnTop)
     {

@@ -97,6 +97,10 @@ public class Highscores {
           scores[i] = "" + Integer.parseInt("" + buf[8] + buf[9] + buf[10] + buf[11] + buf[12]);          
         }
       } catch (Exception e2) {
+        try {
+          s.closeRecordStore();
+        } catch (Exception e) {
+        }
         return false;
       }
     }
@@ -174,6 +178,10 @@ public class Highscores {
         }
       }      
     } catch (Exception e1) {
+      try {
+        s.closeRecordStore();
+      } catch (Exception e) {
+      }
       return false;
     }
     

@@ -119,6 +119,8 @@ public class HugoPlayer
         }
         if(direction != DIR_LEFT)
             f2b.setVisible(false);
+        else
+            f2b.setVisible(true);
         if(direction != DIR_BACK)
             b2b.setVisible(false);
         // Picks the turn route for the next half-turn: 0 goes through front/back, any other value
@@ -244,6 +246,8 @@ public class HugoPlayer
                     targetDirection = tempFacing;
                 else
                 {
+                    // The second step is timed from here, as a single-step turn is.
+                    animStartTick = tick;
                     currentAnim = 1;
                     direction = tempFacing;
                     targetDirection = ultimateDirection;
@@ -351,6 +355,7 @@ public class HugoPlayer
                 try
                 {
                     jumpSound.stop();
+                    jumpSound.setMediaTime(0);
                     jumpSound.start();
                 }
                 catch(Exception exception) { }

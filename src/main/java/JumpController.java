@@ -351,11 +351,12 @@ public class JumpController {
 		if (frameIndex < 0) {
 			frameIndex = 0;
 		}
-		// Stopping first makes a clip that is still playing restart. Audio exceptions are
-		// swallowed so the tick goes on.
+		// Stopping and rewinding first makes a clip that is still playing restart. Audio exceptions
+		// are swallowed so the tick goes on.
 		if (frameIndex == 0) {
 			try {
 				jumpSound.stop();
+				jumpSound.setMediaTime(0);
 				jumpSound.start();
 			} catch (Exception e) {
 			}

@@ -37,9 +37,8 @@ public class PositionedSprite extends Sprite
 
     public void setFrame(int n)
     {
-        // n equal to frameCount still goes through unchanged; only larger values are clamped to
-        // the last frame.
-        if(n <= sprite.frameCount)
+        // Values past the last frame are clamped to it.
+        if(n < sprite.frameCount)
             sprite.setFrame(n);
         else
             sprite.setFrame(sprite.frameCount - 1);

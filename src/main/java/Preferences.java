@@ -54,8 +54,10 @@ public class Preferences {
    return false; 
   }
   
+  RecordStore s = null;
+
   try {        
-   RecordStore s = RecordStore.openRecordStore(storeName, true);
+   s = RecordStore.openRecordStore(storeName, true);
   
    int n = s.getNumRecords();     
     
@@ -73,6 +75,10 @@ public class Preferences {
    s.closeRecordStore();
    return true;
   } catch (Exception e) {
+   try {
+    s.closeRecordStore();
+   } catch (Exception e2) {
+   }
    return false;
   }
  }
@@ -108,12 +114,11 @@ public class Preferences {
           s.setRecord(1 + ((i<<1) + 1), value, 0, value.length);
    }
       
-   // The list index starts at n, which is twice the number of stored pairs, so new entries are
-   // chosen by comparing list size against the record count.
-   for (int i = 0; i < keys.size() - n; i++)
+   // Entries after the n / 2 stored pairs are new, and each is added as a new record pair.
+   for (int i = 0; i < keys.size() - n / 2; i++)
    {
-          key = (String)keys.elementAt(i + n);  
-          value = (byte[])values.elementAt(i + n);
+          key = (String)keys.elementAt(i + n / 2);  
+          value = (byte[])values.elementAt(i + n / 2);
           
           s.addRecord(key.getBytes(), 0, key.getBytes().length);
           s.addRecord(value, 0, value.length);
@@ -123,6 +128,10 @@ public class Preferences {
       
   } catch (Exception e) {
    System.out.println(e);
+   try {
+    s.closeRecordStore();
+   } catch (Exception e2) {
+   }
   }
  }
  

@@ -94,11 +94,12 @@ public class Sprites {
     // name.
     sprites = new Sprite[currentNames.length + levelPack];
     String[] spritesFiles = {"/res/intro.dat", "/res/game.dat"};
+    InputStream is = null;
     
     try {     
             // Phase selects both the resource file and the name list, so the two must list sprites
             // in the same order.
-            InputStream is = "".getClass().getResourceAsStream(spritesFiles[phase]);
+            is = "".getClass().getResourceAsStream(spritesFiles[phase]);
                         
             int n = sprites.length;
             
@@ -166,9 +167,8 @@ public class Sprites {
                   c += (m = is.read(pixels, c, pixels.length - c));
                 } while (m != -1 && c < pixels.length);
                 for (c = 0; c < pixels.length; c++) {
-                  // The index byte is signed, so palettes larger than 128 colours would give
-                  // negative indexes here.
-                  int pos = (int) pixels[c];
+                  // The index byte is read unsigned, so palettes of up to 256 colours work.
+                  int pos = unsigned(pixels[c]);
                   s.frames[currentFrame][c] = (short) cs[pos];
                 }
                 currentFrame++;
@@ -181,6 +181,10 @@ public class Sprites {
     } catch (Exception e) {
       System.out.println("error ");
       e.printStackTrace();
+      try {
+        is.close();
+      } catch (Exception e2) {
+      }
   }
 }
 
@@ -196,11 +200,11 @@ public class Sprites {
     int i = 0;
 
     // Only named slots are searched, and the first name that matches is returned.
-    while (i < sprites.length && !name.equals(currentNames[i])) {
+    while (i < currentNames.length && !name.equals(currentNames[i])) {
       i++;
     }
 
-    if (i < sprites.length)
+    if (i < currentNames.length)
       return sprites[i];
     else {
       System.out.println(name + " not found.");

@@ -32,13 +32,14 @@ public class Strings {
       if (c != 65534)
       {
         System.out.println("Not a valid UNICODE file.");
+        is.close();
         return;
       }
              
       boolean cr = false;
       
-      // Low byte of the character being read, 0 if none is pending
-      int previous = 0;
+      // Low byte of the character being read, -1 if none is pending
+      int previous = -1;
       boolean escape = false;
         
       while (!cr)
@@ -57,7 +58,7 @@ public class Strings {
         }
           
         if (current != -1) {
-          if (previous != 0) {
+          if (previous != -1) {
          
             // In little-endian order the first byte is the low half, so bytes 0x41 0x00 make 'A'.
             char character = (char) (previous + (current << 8));
@@ -70,7 +71,7 @@ public class Strings {
               nextLine = new String();
             }
             else 
-            if (character == '\\')
+            if (character == '\\' && !escape)
             {
               escape = true;
             }
@@ -93,9 +94,7 @@ public class Strings {
             }
             }
             
-            // A low byte of 0 is treated as 'no byte pending', so a character whose low byte is 0
-            // would throw the byte pairing off.
-            previous = 0;
+            previous = -1;
           }         
           else previous = current;
         }
@@ -121,6 +120,7 @@ public class Strings {
           }
         }
       }
+      is.close();
     } catch (Exception e) {
       System.out.println(e);
     }

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
@@ -48,12 +49,15 @@ public class EndOfGameTest extends GameTest {
 
   @Test
   public void highScoreIsNamedAndSaved() throws Exception {
-    sinkWithScore(startGame(), 4321, Strings.getString("HighscoreWonBubbleText"));
+    DisplayHost host = startGame();
+    sinkWithScore(host, 4321, Strings.getString("HighscoreWonBubbleText"));
     await("the name form", new Condition() {
       public boolean holds() {
         return current() instanceof Form;
       }
     });
+    // A repaint that comes after play has ended.
+    host.paint(Image.createImage(176, 208).getGraphics());
     Form form = (Form) current();
     TextField name = (TextField) form.get(0);
     assertEquals(8, name.getMaxSize());

@@ -70,6 +70,11 @@ public class MenuTest extends GameTest {
     RecordStore store = RecordStore.openRecordStore(Preferences.storeName, false);
     assertEquals("one key and value pair", 2, store.getNumRecords());
     store.closeRecordStore();
+
+    Preferences.putInt("second", 7);
+    Preferences.save();
+    reloadPreferences();
+    assertEquals("a key added after the stored pair", 7, Preferences.getInt("second"));
   }
 
   @Test

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -18,6 +19,21 @@ public class RulesTest extends GameTest {
         "4000", "3000" }, Highscores.scores);
     assertEquals("Top", Highscores.names[0]);
     assertEquals("the earlier entry of a tie stays ahead", "Tie", Highscores.names[6]);
+  }
+
+  @Test
+  public void spritesAreFoundByNameAndShowAFrameAndPose() throws Exception {
+    toMenu();
+    Sprites.loadSprites(1, 1);
+    assertNull("an unnamed slot follows the named ones", Sprites.getSprite("missing.kspr"));
+    PositionedSprite turn = new PositionedSprite(Sprites.getSprite("hugo-vend-f-v.kspr"));
+    turn.setFrame(turn.frameCount);
+    assertEquals("the last frame", turn.frameCount - 1, turn.sprite.frame);
+    Sprites.loadSprites(1, 0);
+
+    HugoPlayer hugo = game().gameCanvas.hugo;
+    hugo.setFacing(HugoPlayer.DIR_LEFT);
+    assertTrue("the resting pose facing left", hugo.f2b.sprite.isVisible());
   }
 
   /** Whether a key makes the idle player hop, with the round's state as it is otherwise. */

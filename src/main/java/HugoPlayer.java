@@ -64,28 +64,28 @@ public class HugoPlayer
         awardPoints = false;
         game = gh;
         jumpSound = game.loadPlayer("/res/sfx/jump.wav", "audio/x-wav");
-        b2b = new PositionedSprite(Sprites.getSprite("hugo-hop-b-f.kspr"));
-        b2b.setOffset(14, 4);
-        f2b = new PositionedSprite(Sprites.getSprite("hugo-hop-f-b.kspr"));
-        f2b.setOffset(10, 0);
-        b2h = new PositionedSprite(Sprites.getSprite("hugo-hop-v-h.kspr"));
-        b2h.setOffset(3, 22);
+        hopBackToFront = new PositionedSprite(Sprites.getSprite("hugo-hop-b-f.kspr"));
+        hopBackToFront.setOffset(14, 4);
+        hopFrontToBack = new PositionedSprite(Sprites.getSprite("hugo-hop-f-b.kspr"));
+        hopFrontToBack.setOffset(10, 0);
+        hopVerticalHigh = new PositionedSprite(Sprites.getSprite("hugo-hop-v-h.kspr"));
+        hopVerticalHigh.setOffset(3, 22);
         // Both transitionFrameCount and animFrameCount come from sprite frame counts, so hop and
         // turn timing follow the sprite files.
-        animFrameCount = b2h.frameCount;
-        f2v = new PositionedSprite(Sprites.getSprite("hugo-vend-f-v.kspr"));
-        f2v.setOffset(13, 29);
-        b2v = new PositionedSprite(Sprites.getSprite("hugo-vend-b-v.kspr"));
-        b2v.setOffset(14, 28);
-        h2v = new PositionedSprite(Sprites.getSprite("hugo-vend-h-b.kspr"));
-        h2v.setOffset(4, 28);
-        transitionFrameCount = f2v.frameCount;
-        transitionFrameCount = f2v.frameCount;
-        f2v.setVisible(false);
-        b2v.setVisible(false);
-        h2v.setVisible(false);
-        b2h.setVisible(false);
-        f2b.setVisible(false);
+        animFrameCount = hopVerticalHigh.frameCount;
+        vendFrontVertical = new PositionedSprite(Sprites.getSprite("hugo-vend-f-v.kspr"));
+        vendFrontVertical.setOffset(13, 29);
+        vendBackVertical = new PositionedSprite(Sprites.getSprite("hugo-vend-b-v.kspr"));
+        vendBackVertical.setOffset(14, 28);
+        vendHighBack = new PositionedSprite(Sprites.getSprite("hugo-vend-h-b.kspr"));
+        vendHighBack.setOffset(4, 28);
+        transitionFrameCount = vendFrontVertical.frameCount;
+        transitionFrameCount = vendFrontVertical.frameCount;
+        vendFrontVertical.setVisible(false);
+        vendBackVertical.setVisible(false);
+        vendHighBack.setVisible(false);
+        hopVerticalHigh.setVisible(false);
+        hopFrontToBack.setVisible(false);
         // refreshPose reads laneIndex and worldPosition, so both must be set before this call.
         refreshPose();
         // startMove queues an initial move to front, which sets ultimateDirection; the two lines
@@ -103,26 +103,26 @@ public class HugoPlayer
     {
         spriteX = rowX[laneIndex] + baseX[direction] + worldPosition * stepX[laneIndex];
         spriteY = rowY[laneIndex] + baseY[direction];
-        b2b.setFrame(0);
-        f2b.setFrame(0);
-        b2h.setFrame(0);
+        hopBackToFront.setFrame(0);
+        hopFrontToBack.setFrame(0);
+        hopVerticalHigh.setFrame(0);
         if(direction != DIR_FRONT)
         {
-            b2h.setVisible(false);
+            hopVerticalHigh.setVisible(false);
             if(direction == DIR_RIGHT)
             {
-                // The right pose reuses the b2h hop sprite, which needs a 15-pixel shift to line
-                // up.
+                // The right pose reuses the hopVerticalHigh sprite, which needs a 15-pixel shift to
+                // line up.
                 spriteX += 15;
-                b2h.setVisible(true);
+                hopVerticalHigh.setVisible(true);
             }
         }
         if(direction != DIR_LEFT)
-            f2b.setVisible(false);
+            hopFrontToBack.setVisible(false);
         else
-            f2b.setVisible(true);
+            hopFrontToBack.setVisible(true);
         if(direction != DIR_BACK)
-            b2b.setVisible(false);
+            hopBackToFront.setVisible(false);
         // Picks the turn route for the next half-turn: 0 goes through front/back, any other value
         // through left/right.
         lastX = game.nextRandom() / 512;
@@ -257,79 +257,79 @@ public class HugoPlayer
             spriteY = rowY[laneIndex] + adjustedBaseY[direction];
             if(!movementArrived)
             {
-                b2b.setVisible(false);
-                f2b.setVisible(false);
-                b2h.setVisible(false);
+                hopBackToFront.setVisible(false);
+                hopFrontToBack.setVisible(false);
+                hopVerticalHigh.setVisible(false);
                 // Turn sprites only ever show frame 0 or 1 here.
                 if(progress > 1)
                     progress = 1;
-                f2v.setVisible(false);
-                b2v.setVisible(false);
-                h2v.setVisible(false);
+                vendFrontVertical.setVisible(false);
+                vendBackVertical.setVisible(false);
+                vendHighBack.setVisible(false);
                 if(direction == 0 && targetDirection == 1)
                 {
                     // 8192 is passed to the sprite transform to draw the mirrored pose; the same
                     // sprites serve mirrored directions.
-                    b2v.setTransform(8192);
-                    b2v.setFrame(progress);
-                    b2v.setVisible(true);
+                    vendBackVertical.setTransform(8192);
+                    vendBackVertical.setFrame(progress);
+                    vendBackVertical.setVisible(true);
                 }
                 if(direction == 1 && targetDirection == 3)
                 {
-                    b2v.setTransform(0);
-                    b2v.setFrame(progress);
-                    b2v.setVisible(true);
+                    vendBackVertical.setTransform(0);
+                    vendBackVertical.setFrame(progress);
+                    vendBackVertical.setVisible(true);
                 }
                 if(direction == 3 && targetDirection == 2)
                 {
-                    f2v.setTransform(0);
-                    f2v.setFrame(progress);
-                    f2v.setVisible(true);
+                    vendFrontVertical.setTransform(0);
+                    vendFrontVertical.setFrame(progress);
+                    vendFrontVertical.setVisible(true);
                 }
                 if(direction == 2 && targetDirection == 0)
                 {
-                    f2v.setTransform(8192);
+                    vendFrontVertical.setTransform(8192);
                     // Mirroring shifts the drawn image, so these pixel nudges line the turn frames
                     // up with the standing pose.
                     spriteX -= 10;
-                    f2v.setFrame(progress);
-                    f2v.setVisible(true);
+                    vendFrontVertical.setFrame(progress);
+                    vendFrontVertical.setVisible(true);
                 }
                 if(direction == 0 && targetDirection == 2)
                 {
-                    f2v.setTransform(8192);
+                    vendFrontVertical.setTransform(8192);
                     spriteX -= 11;
-                    f2v.setFrame(progress);
-                    f2v.setVisible(true);
+                    vendFrontVertical.setFrame(progress);
+                    vendFrontVertical.setVisible(true);
                 }
                 if(direction == 3 && targetDirection == 1)
                 {
-                    h2v.setTransform(8192);
+                    vendHighBack.setTransform(8192);
                     spriteX += 14;
-                    h2v.setFrame(progress);
-                    h2v.setVisible(true);
+                    vendHighBack.setFrame(progress);
+                    vendHighBack.setVisible(true);
                 }
                 if(direction == 1 && targetDirection == 0)
                 {
-                    b2v.setTransform(8192);
-                    b2v.setFrame(progress);
-                    b2v.setVisible(true);
+                    vendBackVertical.setTransform(8192);
+                    vendBackVertical.setFrame(progress);
+                    vendBackVertical.setVisible(true);
                 }
                 if(direction == 2 && targetDirection == 3)
                 {
-                    f2v.setTransform(0);
-                    f2v.setFrame(progress);
-                    f2v.setVisible(true);
+                    vendFrontVertical.setTransform(0);
+                    vendFrontVertical.setFrame(progress);
+                    vendFrontVertical.setVisible(true);
                 }
-                f2v.setPosition(spriteX, spriteY);
-                b2v.setPosition(spriteX, spriteY);
-                h2v.setPosition(spriteX, spriteY);
+                vendFrontVertical.setPosition(spriteX, spriteY);
+                vendBackVertical.setPosition(spriteX, spriteY);
+                vendHighBack.setPosition(spriteX, spriteY);
             }
         } else
         {
-            f2v.setVisible(false);
-            b2v.setVisible(false);
-            h2v.setVisible(false);
+            vendFrontVertical.setVisible(false);
+            vendBackVertical.setVisible(false);
+            vendHighBack.setVisible(false);
         }
         if(animating)
         {
@@ -361,14 +361,14 @@ public class HugoPlayer
                 catch(Exception exception) { }
             if(ultimateDirection == DIR_RIGHT)
             {
-                b2h.setTransform(8192);
-                animFrameCount = b2h.frameCount;
+                hopVerticalHigh.setTransform(8192);
+                animFrameCount = hopVerticalHigh.frameCount;
                 if(progress >= animFrameCount)
                     progress = animFrameCount - 1;
-                b2h.setFrame(progress);
-                b2b.setVisible(false);
-                b2h.setVisible(true);
-                f2b.setVisible(false);
+                hopVerticalHigh.setFrame(progress);
+                hopBackToFront.setVisible(false);
+                hopVerticalHigh.setVisible(true);
+                hopFrontToBack.setVisible(false);
                 direction = 3;
                 int j = 0;
                 // j goes 0 to 1 in integer steps, so the sprite jumps to the target cell at once
@@ -396,14 +396,14 @@ public class HugoPlayer
             }
             if(ultimateDirection == DIR_FRONT)
             {
-                b2h.setTransform(0);
-                animFrameCount = b2h.frameCount;
+                hopVerticalHigh.setTransform(0);
+                animFrameCount = hopVerticalHigh.frameCount;
                 if(progress >= animFrameCount)
                     progress = animFrameCount - 1;
-                b2h.setFrame(progress);
-                b2b.setVisible(false);
-                b2h.setVisible(true);
-                f2b.setVisible(false);
+                hopVerticalHigh.setFrame(progress);
+                hopBackToFront.setVisible(false);
+                hopVerticalHigh.setVisible(true);
+                hopFrontToBack.setVisible(false);
                 direction = DIR_FRONT;
                 int j = 0;
                 if(progress > startFrames[direction])
@@ -425,13 +425,13 @@ public class HugoPlayer
             }
             if(ultimateDirection == DIR_LEFT)
             {
-                animFrameCount = f2b.frameCount;
+                animFrameCount = hopFrontToBack.frameCount;
                 if(progress >= animFrameCount)
                     progress = animFrameCount - 1;
-                f2b.setFrame(progress);
-                b2b.setVisible(false);
-                b2h.setVisible(false);
-                f2b.setVisible(true);
+                hopFrontToBack.setFrame(progress);
+                hopBackToFront.setVisible(false);
+                hopVerticalHigh.setVisible(false);
+                hopFrontToBack.setVisible(true);
                 direction = DIR_LEFT;
                 int j = 0;
                 if(progress > startFrames[direction])
@@ -458,13 +458,13 @@ public class HugoPlayer
             }
             if(ultimateDirection == DIR_BACK)
             {
-                animFrameCount = b2b.frameCount;
+                animFrameCount = hopBackToFront.frameCount;
                 if(progress >= animFrameCount)
                     progress = animFrameCount - 1;
-                b2b.setFrame(progress);
-                b2b.setVisible(true);
-                b2h.setVisible(false);
-                f2b.setVisible(false);
+                hopBackToFront.setFrame(progress);
+                hopBackToFront.setVisible(true);
+                hopVerticalHigh.setVisible(false);
+                hopFrontToBack.setVisible(false);
                 direction = DIR_BACK;
                 // Interpolated position that is always replaced below; the stepped values are the
                 // ones drawn.
@@ -501,36 +501,36 @@ public class HugoPlayer
     {
         // When idle, shows the resting pose the hop branches would otherwise have set.
         if(ultimateDirection == -1 && direction == DIR_BACK)
-            b2b.setVisible(true);
+            hopBackToFront.setVisible(true);
         if(ultimateDirection == -1 && nextDirection == DIR_FRONT)
         {
-            b2h.setTransform(0);
-            b2h.setVisible(true);
+            hopVerticalHigh.setTransform(0);
+            hopVerticalHigh.setVisible(true);
         }
         // Every sprite is drawn from the same anchor; each one's offset and visibility pick the
         // pose actually seen.
-        b2b.setPosition(spriteX, spriteY);
-        f2b.setPosition(spriteX, spriteY);
-        b2h.setPosition(spriteX, spriteY);
-        b2b.draw(g, dg);
-        f2b.draw(g, dg);
-        b2h.draw(g, dg);
-        f2v.setPosition(spriteX, spriteY);
-        b2v.setPosition(spriteX, spriteY);
-        h2v.setPosition(spriteX, spriteY);
-        f2v.draw(g, dg);
-        b2v.draw(g, dg);
-        h2v.draw(g, dg);
+        hopBackToFront.setPosition(spriteX, spriteY);
+        hopFrontToBack.setPosition(spriteX, spriteY);
+        hopVerticalHigh.setPosition(spriteX, spriteY);
+        hopBackToFront.draw(g, dg);
+        hopFrontToBack.draw(g, dg);
+        hopVerticalHigh.draw(g, dg);
+        vendFrontVertical.setPosition(spriteX, spriteY);
+        vendBackVertical.setPosition(spriteX, spriteY);
+        vendHighBack.setPosition(spriteX, spriteY);
+        vendFrontVertical.draw(g, dg);
+        vendBackVertical.draw(g, dg);
+        vendHighBack.draw(g, dg);
     }
 
     public DisplayHost game;
     public Sprite scene;
-    public PositionedSprite b2b;
-    public PositionedSprite f2b;
-    public PositionedSprite b2h;
-    public PositionedSprite f2v;
-    public PositionedSprite b2v;
-    public PositionedSprite h2v;
+    public PositionedSprite hopBackToFront;
+    public PositionedSprite hopFrontToBack;
+    public PositionedSprite hopVerticalHigh;
+    public PositionedSprite vendFrontVertical;
+    public PositionedSprite vendBackVertical;
+    public PositionedSprite vendHighBack;
     public PositionedSprite temp;
     public Player jumpSound;
     public int scratch[] = new int[5];

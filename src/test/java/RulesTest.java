@@ -33,7 +33,7 @@ public class RulesTest extends GameTest {
 
     HugoPlayer hugo = game().gameCanvas.hugo;
     hugo.setFacing(HugoPlayer.DIR_LEFT);
-    assertTrue("the resting pose facing left", hugo.f2b.sprite.isVisible());
+    assertTrue("the resting pose facing left", hugo.hopFrontToBack.sprite.isVisible());
   }
 
   /** Whether a key makes the idle player hop, with the round's state as it is otherwise. */

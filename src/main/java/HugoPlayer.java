@@ -80,7 +80,6 @@ public class HugoPlayer
         vendHighBack = new PositionedSprite(Sprites.getSprite("hugo-vend-h-b.kspr"));
         vendHighBack.setOffset(4, 28);
         transitionFrameCount = vendFrontVertical.frameCount;
-        transitionFrameCount = vendFrontVertical.frameCount;
         vendFrontVertical.setVisible(false);
         vendBackVertical.setVisible(false);
         vendHighBack.setVisible(false);
@@ -125,7 +124,7 @@ public class HugoPlayer
             hopBackToFront.setVisible(false);
         // Picks the turn route for the next half-turn: 0 goes through front/back, any other value
         // through left/right.
-        lastX = game.nextRandom() / 512;
+        stepPhase = game.nextRandom() / 512;
         movementArrived = false;
         finishingStep = false;
         ultimateDirection = NO_DIR;
@@ -202,8 +201,8 @@ public class HugoPlayer
             movementArrived = true;
         }
         // turning between opposite directions passes through an intermediate facing
-        if(currentAnim == -1)
-            if(direction == 0 && targetDirection == 3 || direction == 3 && targetDirection == 0 || direction == 1 && targetDirection == 2 || direction == 2 && targetDirection == 1)
+        if(currentAnim == NO_DIR)
+            if(direction == DIR_FRONT && targetDirection == DIR_RIGHT || direction == DIR_RIGHT && targetDirection == DIR_FRONT || direction == DIR_LEFT && targetDirection == DIR_BACK || direction == DIR_BACK && targetDirection == DIR_LEFT)
                 currentAnim = 2;
             else
                 currentAnim = 1;
@@ -224,22 +223,22 @@ public class HugoPlayer
             progress = tick - animStartTick;
             if(progress < 0)
                 progress = 0;
-            // A half-turn goes through an intermediate facing, picked by lastX, then carries on as
-            // a single-step turn from there.
+            // A half-turn goes through an intermediate facing, picked by stepPhase, then carries on
+            // as a single-step turn from there.
             if(currentAnim == 2)
             {
-                int tempFacing = -1;
-                if(lastX == 0)
+                int tempFacing = NO_DIR;
+                if(stepPhase == 0)
                 {
-                    if(ultimateDirection == 3 || ultimateDirection == 0)
+                    if(ultimateDirection == DIR_RIGHT || ultimateDirection == DIR_FRONT)
                         tempFacing = DIR_BACK;
-                    if(ultimateDirection == 2 || ultimateDirection == 1)
+                    if(ultimateDirection == DIR_BACK || ultimateDirection == DIR_LEFT)
                         tempFacing = DIR_FRONT;
                 } else
                 {
-                    if(ultimateDirection == 3 || ultimateDirection == 0)
+                    if(ultimateDirection == DIR_RIGHT || ultimateDirection == DIR_FRONT)
                         tempFacing = DIR_LEFT;
-                    if(ultimateDirection == 2 || ultimateDirection == 1)
+                    if(ultimateDirection == DIR_BACK || ultimateDirection == DIR_LEFT)
                         tempFacing = DIR_RIGHT;
                 }
                 if(tick - animStartTick < transitionFrameCount)
@@ -266,7 +265,7 @@ public class HugoPlayer
                 vendFrontVertical.setVisible(false);
                 vendBackVertical.setVisible(false);
                 vendHighBack.setVisible(false);
-                if(direction == 0 && targetDirection == 1)
+                if(direction == DIR_FRONT && targetDirection == DIR_LEFT)
                 {
                     // 8192 is passed to the sprite transform to draw the mirrored pose; the same
                     // sprites serve mirrored directions.
@@ -274,19 +273,19 @@ public class HugoPlayer
                     vendBackVertical.setFrame(progress);
                     vendBackVertical.setVisible(true);
                 }
-                if(direction == 1 && targetDirection == 3)
+                if(direction == DIR_LEFT && targetDirection == DIR_RIGHT)
                 {
                     vendBackVertical.setTransform(0);
                     vendBackVertical.setFrame(progress);
                     vendBackVertical.setVisible(true);
                 }
-                if(direction == 3 && targetDirection == 2)
+                if(direction == DIR_RIGHT && targetDirection == DIR_BACK)
                 {
                     vendFrontVertical.setTransform(0);
                     vendFrontVertical.setFrame(progress);
                     vendFrontVertical.setVisible(true);
                 }
-                if(direction == 2 && targetDirection == 0)
+                if(direction == DIR_BACK && targetDirection == DIR_FRONT)
                 {
                     vendFrontVertical.setTransform(8192);
                     // Mirroring shifts the drawn image, so these pixel nudges line the turn frames
@@ -295,27 +294,27 @@ public class HugoPlayer
                     vendFrontVertical.setFrame(progress);
                     vendFrontVertical.setVisible(true);
                 }
-                if(direction == 0 && targetDirection == 2)
+                if(direction == DIR_FRONT && targetDirection == DIR_BACK)
                 {
                     vendFrontVertical.setTransform(8192);
                     spriteX -= 11;
                     vendFrontVertical.setFrame(progress);
                     vendFrontVertical.setVisible(true);
                 }
-                if(direction == 3 && targetDirection == 1)
+                if(direction == DIR_RIGHT && targetDirection == DIR_LEFT)
                 {
                     vendHighBack.setTransform(8192);
                     spriteX += 14;
                     vendHighBack.setFrame(progress);
                     vendHighBack.setVisible(true);
                 }
-                if(direction == 1 && targetDirection == 0)
+                if(direction == DIR_LEFT && targetDirection == DIR_FRONT)
                 {
                     vendBackVertical.setTransform(8192);
                     vendBackVertical.setFrame(progress);
                     vendBackVertical.setVisible(true);
                 }
-                if(direction == 2 && targetDirection == 3)
+                if(direction == DIR_BACK && targetDirection == DIR_RIGHT)
                 {
                     vendFrontVertical.setTransform(0);
                     vendFrontVertical.setFrame(progress);
@@ -369,20 +368,20 @@ public class HugoPlayer
                 hopBackToFront.setVisible(false);
                 hopVerticalHigh.setVisible(true);
                 hopFrontToBack.setVisible(false);
-                direction = 3;
-                int j = 0;
-                // j goes 0 to 1 in integer steps, so the sprite jumps to the target cell at once
-                // when progress passes the threshold. Example: start 2, full 4, progress 3 gives
-                // (3-2)/2 = 0; progress 4 gives 1.
+                direction = DIR_RIGHT;
+                int visualFrame = 0;
+                // visualFrame goes 0 to 1 in integer steps, so the sprite jumps to the target cell
+                // at once when progress passes the threshold. Example: start 2, full 4, progress 3
+                // gives (3-2)/2 = 0; progress 4 gives 1.
                 if(progress > startFrames[direction])
                 {
-                    j = (progress - startFrames[direction]) / (fullFrames[direction] - startFrames[direction]);
-                    if(j > 1)
-                        j = 1;
+                    visualFrame = (progress - startFrames[direction]) / (fullFrames[direction] - startFrames[direction]);
+                    if(visualFrame > 1)
+                        visualFrame = 1;
                 }
-                int k = (stepX[laneIndex] - spanX[direction]) * j;
+                int phaseShift = (stepX[laneIndex] - spanX[direction]) * visualFrame;
                 // The +15 matches the right-facing shift applied in refreshPose.
-                spriteX = rowX[laneIndex] + baseX[direction] + worldPosition * stepX[laneIndex] - k + 15;
+                spriteX = rowX[laneIndex] + baseX[direction] + worldPosition * stepX[laneIndex] - phaseShift + 15;
                 spriteY = rowY[laneIndex] + baseY[direction];
                 // Position changes only on the last frame; refreshPose then clears
                 // ultimateDirection, which ends the hop.
@@ -405,15 +404,15 @@ public class HugoPlayer
                 hopVerticalHigh.setVisible(true);
                 hopFrontToBack.setVisible(false);
                 direction = DIR_FRONT;
-                int j = 0;
+                int visualFrame = 0;
                 if(progress > startFrames[direction])
                 {
-                    j = (progress - startFrames[direction]) / (fullFrames[direction] - startFrames[direction]);
-                    if(j > 1)
-                        j = 1;
+                    visualFrame = (progress - startFrames[direction]) / (fullFrames[direction] - startFrames[direction]);
+                    if(visualFrame > 1)
+                        visualFrame = 1;
                 }
-                int k = (stepX[laneIndex] - spanX[direction]) * j;
-                spriteX = rowX[laneIndex] + baseX[direction] + worldPosition * stepX[laneIndex] + k;
+                int phaseShift = (stepX[laneIndex] - spanX[direction]) * visualFrame;
+                spriteX = rowX[laneIndex] + baseX[direction] + worldPosition * stepX[laneIndex] + phaseShift;
                 spriteY = rowY[laneIndex] + baseY[direction];
                 if(progress == animFrameCount - 1)
                 {
@@ -433,21 +432,21 @@ public class HugoPlayer
                 hopVerticalHigh.setVisible(false);
                 hopFrontToBack.setVisible(true);
                 direction = DIR_LEFT;
-                int j = 0;
+                int visualFrame = 0;
                 if(progress > startFrames[direction])
                 {
-                    j = (progress - startFrames[direction]) / (fullFrames[direction] - startFrames[direction]);
-                    if(j > 1)
-                        j = 1;
+                    visualFrame = (progress - startFrames[direction]) / (fullFrames[direction] - startFrames[direction]);
+                    if(visualFrame > 1)
+                        visualFrame = 1;
                 }
                 // Moving left goes to the lane above, so laneIndex must be above 0 or laneIndex-1
                 // is out of range.
-                int k = rowX[laneIndex] + worldPosition * stepX[laneIndex] - (rowX[laneIndex - 1] + worldPosition * stepX[laneIndex - 1]) - spanX[direction];
-                k *= j;
-                int i1 = rowY[laneIndex - 1] - rowY[laneIndex] + spanY[direction];
-                i1 *= j;
-                spriteX = rowX[laneIndex] + baseX[direction] + worldPosition * stepX[laneIndex] - k;
-                spriteY = rowY[laneIndex] + baseY[direction] + i1;
+                int phaseShift = rowX[laneIndex] + worldPosition * stepX[laneIndex] - (rowX[laneIndex - 1] + worldPosition * stepX[laneIndex - 1]) - spanX[direction];
+                phaseShift *= visualFrame;
+                int verticalShift = rowY[laneIndex - 1] - rowY[laneIndex] + spanY[direction];
+                verticalShift *= visualFrame;
+                spriteX = rowX[laneIndex] + baseX[direction] + worldPosition * stepX[laneIndex] - phaseShift;
+                spriteY = rowY[laneIndex] + baseY[direction] + verticalShift;
                 if(progress == animFrameCount - 1)
                 {
                     if(awardPoints)
@@ -470,21 +469,21 @@ public class HugoPlayer
                 // ones drawn.
                 spriteX = ((rowX[laneIndex + 1] + spanX[direction] + worldPosition * stepX[laneIndex + 1]) * progress + (rowX[laneIndex] + worldPosition * stepX[laneIndex]) * (animFrameCount - progress)) / animFrameCount + baseX[direction];
                 spriteY = ((rowY[laneIndex + 1] + spanY[direction]) * progress + rowY[laneIndex] * (animFrameCount - progress)) / animFrameCount + baseY[direction];
-                int j = 0;
+                int visualFrame = 0;
                 if(progress > startFrames[direction])
                 {
-                    j = (progress - startFrames[direction]) / (fullFrames[direction] - startFrames[direction]);
-                    if(j > 1)
-                        j = 1;
+                    visualFrame = (progress - startFrames[direction]) / (fullFrames[direction] - startFrames[direction]);
+                    if(visualFrame > 1)
+                        visualFrame = 1;
                 }
                 // Moving back goes to the lane below, so laneIndex must stay below 4 or
                 // laneIndex+1 is out of range.
-                int k = rowX[laneIndex] + worldPosition * stepX[laneIndex] - (rowX[laneIndex + 1] + worldPosition * stepX[laneIndex + 1]) - spanX[direction];
-                k *= j;
-                int i1 = rowY[laneIndex + 1] - rowY[laneIndex] + spanY[direction];
-                i1 *= j;
-                spriteX = rowX[laneIndex] + baseX[direction] + worldPosition * stepX[laneIndex] - k;
-                spriteY = rowY[laneIndex] + baseY[direction] + i1;
+                int phaseShift = rowX[laneIndex] + worldPosition * stepX[laneIndex] - (rowX[laneIndex + 1] + worldPosition * stepX[laneIndex + 1]) - spanX[direction];
+                phaseShift *= visualFrame;
+                int verticalShift = rowY[laneIndex + 1] - rowY[laneIndex] + spanY[direction];
+                verticalShift *= visualFrame;
+                spriteX = rowX[laneIndex] + baseX[direction] + worldPosition * stepX[laneIndex] - phaseShift;
+                spriteY = rowY[laneIndex] + baseY[direction] + verticalShift;
                 if(progress == animFrameCount - 1)
                 {
                     if(awardPoints)
@@ -500,9 +499,9 @@ public class HugoPlayer
     public void render(Graphics g, DirectGraphics dg)
     {
         // When idle, shows the resting pose the hop branches would otherwise have set.
-        if(ultimateDirection == -1 && direction == DIR_BACK)
+        if(ultimateDirection == NO_DIR && direction == DIR_BACK)
             hopBackToFront.setVisible(true);
-        if(ultimateDirection == -1 && nextDirection == DIR_FRONT)
+        if(ultimateDirection == NO_DIR && nextDirection == DIR_FRONT)
         {
             hopVerticalHigh.setTransform(0);
             hopVerticalHigh.setVisible(true);
@@ -534,7 +533,7 @@ public class HugoPlayer
     public PositionedSprite temp;
     public Player jumpSound;
     public int scratch[] = new int[5];
-    public int lastX;
+    public int stepPhase;
     public final int baseX[];
     public final int baseY[];
     public final int adjustedBaseX[];

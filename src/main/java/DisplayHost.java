@@ -21,14 +21,14 @@ public class DisplayHost extends GameCanvas {
   public long savedTime;
 
   /**
-   * The code uses the literal values. Only 0 accepts moves, 1 replays the sequence, 2 waits after
-   * a mistake, 3 runs the win, and 4 ends runLoop.
+   * Only STATE_PLAY accepts moves. STATE_SHOW replays the sequence, STATE_SINK waits after a
+   * mistake, STATE_WIN runs the win, and STATE_OVER ends runLoop.
    */
-  public static final int STATE_WAIT = 0;
+  public static final int STATE_PLAY = 0;
   public static final int STATE_SHOW = 1;
-  public static final int STATE_PLAY = 2;
+  public static final int STATE_SINK = 2;
   public static final int STATE_WIN = 3;
-  public static final int STATE_LOSE = 4;
+  public static final int STATE_OVER = 4;
 
   public final int failDelay;
   public long stateStartTime;
@@ -79,7 +79,7 @@ public class DisplayHost extends GameCanvas {
     super(false);
     this.failDelay = 4000;
     this.stateStartTime = -1L;
-    this.state = 1;
+    this.state = STATE_SHOW;
 
     this.level = 1;
     this.frameDelay = 80L;
@@ -95,14 +95,8 @@ public class DisplayHost extends GameCanvas {
     this.sinking = false;
     this.keysDelegated = false;
 
-    int[] arrayOfInt1 = new int[4];
-    arrayOfInt1[1] = 176;
-    arrayOfInt1[2] = 176;
-    this.overlayX = arrayOfInt1;
-    int[] arrayOfInt2 = new int[4];
-    arrayOfInt2[2] = 208;
-    arrayOfInt2[3] = 208;
-    this.overlayY = arrayOfInt2;
+    this.overlayX = new int[] { 0, 176, 176, 0 };
+    this.overlayY = new int[] { 0, 0, 208, 208 };
     this.pauseAllowed = false;
 
     // loadSprites must run before startGame, because resetRound positions hugo and jumpController.
@@ -261,7 +255,7 @@ public class DisplayHost extends GameCanvas {
     this.playerTurn = false;
     refreshSequence();
 
-    this.state = 1;
+    this.state = STATE_SHOW;
 
     this.hugo.worldPosition = 2;
     this.hugo.laneIndex = 0;
@@ -272,30 +266,30 @@ public class DisplayHost extends GameCanvas {
     this.jumpController.setSlot(2);
   }
 
-  public void paint(Graphics paramGraphics)
+  public void paint(Graphics g)
   {
-    DirectGraphics localDirectGraphics = DirectUtils.getDirectGraphics(paramGraphics);
-    paramGraphics.drawImage(this.background, 0, 0, 0);
+    DirectGraphics dg = DirectUtils.getDirectGraphics(g);
+    g.drawImage(this.background, 0, 0, 0);
     // runLoop releases hugo and jumpController at the end of play, while the canvas may still be
     // shown, and restart makes them again.
     if (this.hugo == null) return;
 
     if (this.hugoOnTop)
     {
-      this.jumpController.paint(paramGraphics, localDirectGraphics);
-      this.hugo.render(paramGraphics, localDirectGraphics);
+      this.jumpController.paint(g, dg);
+      this.hugo.render(g, dg);
     }
     else {
-      this.hugo.render(paramGraphics, localDirectGraphics);
-      this.jumpController.paint(paramGraphics, localDirectGraphics);
+      this.hugo.render(g, dg);
+      this.jumpController.paint(g, dg);
     }
 
     if ((this.sinking) && (this.quicksandSprite != null))
     {
-      this.quicksandSprite.draw(paramGraphics, localDirectGraphics);
+      this.quicksandSprite.draw(g, dg);
     }
 
-    if ((this.state != 4) && (this.state != 2))
+    if ((this.state != STATE_OVER) && (this.state != STATE_SINK))
     {
       int i = 10;
       int j = this.score;
@@ -311,7 +305,7 @@ public class DisplayHost extends GameCanvas {
           this.scoreDigits[k].setVisible(true);
         }
         this.scoreDigits[k].setFrame(m);
-        this.scoreDigits[k].draw(paramGraphics, localDirectGraphics);
+        this.scoreDigits[k].draw(g, dg);
 
         i *= 10;
       }
@@ -321,24 +315,24 @@ public class DisplayHost extends GameCanvas {
     if ((this.paused) && (this.pauseAllowed)) {
       // The colour is ARGB with a partial alpha, so the playfield shows through the 176x208
       // overlay.
-      localDirectGraphics.fillPolygon(this.overlayX, 0, this.overlayY, 0, this.overlayX.length, -2013265920);
+      dg.fillPolygon(this.overlayX, 0, this.overlayY, 0, this.overlayX.length, -2013265920);
 
-      Font font = Font.getFont(0, 1, 16);
-      paramGraphics.setFont(font);
+      Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+      g.setFont(font);
       // Drawn one pixel down and right in the current colour first, as a shadow under the white
       // text.
-      paramGraphics.drawString(Strings.getString("Pause"), 1 + (176 - paramGraphics.getFont().stringWidth(Strings.getString("Pause"))) / 2, 1 + (208 - paramGraphics.getFont().getHeight()) / 2, 20);
+      g.drawString(Strings.getString("Pause"), 1 + (176 - g.getFont().stringWidth(Strings.getString("Pause"))) / 2, 1 + (208 - g.getFont().getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
 
-      paramGraphics.setColor(255, 255, 255);
+      g.setColor(255, 255, 255);
 
-      paramGraphics.drawString(Strings.getString("Pause"), (176 - paramGraphics.getFont().stringWidth(Strings.getString("Pause"))) / 2, (208 - paramGraphics.getFont().getHeight()) / 2, 20);
+      g.drawString(Strings.getString("Pause"), (176 - g.getFont().stringWidth(Strings.getString("Pause"))) / 2, (208 - g.getFont().getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
 
-      int n = paramGraphics.getFont().getHeight();
-      paramGraphics.fillRect(0, getHeight() - n - 5, getWidth(), n + 5);
-      paramGraphics.setColor(0, 0, 0);
-      paramGraphics.drawString(Strings.getString("Quit"), 2, 208 - (n + 2), 20);
+      int n = g.getFont().getHeight();
+      g.fillRect(0, getHeight() - n - 5, getWidth(), n + 5);
+      g.setColor(0, 0, 0);
+      g.drawString(Strings.getString("Quit"), 2, 208 - (n + 2), Graphics.LEFT | Graphics.TOP);
 
-      paramGraphics.drawString(Strings.getString("Back"), 174 - paramGraphics.getFont().stringWidth(Strings.getString("Back")), 208 - (n + 2), 20);
+      g.drawString(Strings.getString("Back"), 174 - g.getFont().stringWidth(Strings.getString("Back")), 208 - (n + 2), Graphics.LEFT | Graphics.TOP);
     }
 
     // tick counts only unpaused repaints, so all tick-based timing stops during a pause.
@@ -360,7 +354,7 @@ public class DisplayHost extends GameCanvas {
     if ((this.playerTurn) && (!this.hugo.startedAnim) && (this.sequence[this.sequenceIndex] != this.hugo.nextDirection))
     {
       this.sinking = true;
-      this.state = 2;
+      this.state = STATE_SINK;
       return;
     }
 
@@ -373,11 +367,11 @@ public class DisplayHost extends GameCanvas {
         this.highscoreSound.stop();
         this.highscoreSound.start();
       }
-      catch (Exception localException1) {
+      catch (Exception e) {
       }
       this.level += 1;
       this.celebrating = true;
-      this.state = 3;
+      this.state = STATE_WIN;
       this.winTick = tick;
       return;
     }
@@ -390,7 +384,7 @@ public class DisplayHost extends GameCanvas {
     }
     else if ((!this.hugo.startedAnim) && (!this.jumpController.pending))
     {
-      this.state = 0;
+      this.state = STATE_PLAY;
 
       if (this.introStep == 0) {
         this.hugo.startMove(0, false);
@@ -412,8 +406,8 @@ public class DisplayHost extends GameCanvas {
       this.introStep += 1;
     }
 
-    if (this.state == 0) this.hugoOnTop = true;
-    if (this.state == 1) this.hugoOnTop = false;
+    if (this.state == STATE_PLAY) this.hugoOnTop = true;
+    if (this.state == STATE_SHOW) this.hugoOnTop = false;
   }
 
   private void updateWinning()
@@ -454,7 +448,7 @@ public class DisplayHost extends GameCanvas {
     if (this.stateStartTime == -1L)
       this.stateStartTime = FollowTheMonkey.currentTime();
     else if ((FollowTheMonkey.currentTime() - this.stateStartTime > this.failDelay) && (this.running))
-      this.state = 4;
+      this.state = STATE_OVER;
   }
 
   private void endRunning()
@@ -470,9 +464,9 @@ public class DisplayHost extends GameCanvas {
     this.paused = false;
   }
 
-  private void resetState(int arg1)
+  private void resetState(int currentTick)
   {
-    this.state = 1;
+    this.state = STATE_SHOW;
     this.loopStartTick = -1;
 
     this.lastMoveTime = -1L;
@@ -481,9 +475,9 @@ public class DisplayHost extends GameCanvas {
     this.paused = false;
   }
 
-  private void restartLevel(int arg1)
+  private void restartLevel(int currentTick)
   {
-    this.state = 1;
+    this.state = STATE_SHOW;
     this.loopStartTick = -1;
 
     this.lastMoveTime = -1L;
@@ -522,34 +516,34 @@ public class DisplayHost extends GameCanvas {
     return 0;
   }
 
-  public synchronized void keyPressed(int paramInt) {
+  public synchronized void keyPressed(int keyCode) {
     // Key code -10 is ignored outright.
-    if (paramInt == -10) {
+    if (keyCode == -10) {
       return;
     }
     if (this.keysDelegated) {
-      this.keyDelegate.keyPressed(paramInt);
+      this.keyDelegate.keyPressed(keyCode);
       return;
     }
     // Pausing only takes effect once pauseAllowed is set, which happens 800 ms into runLoop.
-    if ((!this.paused) && (this.state != 2) && (FollowTheMonkey.contains(paramInt, FollowTheMonkey.skip2Keys))) {
+    if ((!this.paused) && (this.state != STATE_SINK) && (FollowTheMonkey.contains(keyCode, FollowTheMonkey.skip2Keys))) {
       if (this.pauseAllowed) this.paused = true;
 
     }
-    else if ((this.paused) && (FollowTheMonkey.contains(paramInt, FollowTheMonkey.skip2Keys))) {
+    else if ((this.paused) && (FollowTheMonkey.contains(keyCode, FollowTheMonkey.skip2Keys))) {
       this.paused = false;
     }
-    else if ((this.paused) && (FollowTheMonkey.contains(paramInt, FollowTheMonkey.skip1Keys)))
+    else if ((this.paused) && (FollowTheMonkey.contains(keyCode, FollowTheMonkey.skip1Keys)))
     {
-      this.state = 4;
+      this.state = STATE_OVER;
     }
 
-    // Moves are accepted only in state 0 and while unpaused. Each accepted move advances
+    // Moves are accepted only in STATE_PLAY and while unpaused. Each accepted move advances
     // sequenceIndex by one.
-    if ((this.state != 0) || (this.paused)) {
+    if ((this.state != STATE_PLAY) || (this.paused)) {
       return;
     }
-    if ((FollowTheMonkey.contains(paramInt, FollowTheMonkey.moveLeftKeys)) && (!this.hugo.startedAnim) && (this.playerTurn) && (this.hugo.worldPosition > 0))
+    if ((FollowTheMonkey.contains(keyCode, FollowTheMonkey.moveLeftKeys)) && (!this.hugo.startedAnim) && (this.playerTurn) && (this.hugo.worldPosition > 0))
     {
       this.hugo.startMove(3, true);
 
@@ -558,7 +552,7 @@ public class DisplayHost extends GameCanvas {
       this.lastMoveTime = System.currentTimeMillis();
       this.lastMoveTick = tick;
     }
-    if ((FollowTheMonkey.contains(paramInt, FollowTheMonkey.moveRightKeys)) && (!this.hugo.startedAnim) && (this.playerTurn) && (this.hugo.worldPosition < 3))
+    if ((FollowTheMonkey.contains(keyCode, FollowTheMonkey.moveRightKeys)) && (!this.hugo.startedAnim) && (this.playerTurn) && (this.hugo.worldPosition < 3))
     {
       this.hugo.startMove(0, true);
 
@@ -569,7 +563,7 @@ public class DisplayHost extends GameCanvas {
     }
     // Moving up from row 1 is accepted only when the expected entry is the last move before the
     // closing up and right entries.
-    if ((FollowTheMonkey.contains(paramInt, FollowTheMonkey.moveUpKeys)) && ((this.hugo.laneIndex > 1) || (this.sequenceIndex == this.sequenceLength - 3)) && (!this.hugo.startedAnim) && (this.playerTurn))
+    if ((FollowTheMonkey.contains(keyCode, FollowTheMonkey.moveUpKeys)) && ((this.hugo.laneIndex > 1) || (this.sequenceIndex == this.sequenceLength - 3)) && (!this.hugo.startedAnim) && (this.playerTurn))
     {
       this.hugo.startMove(1, true);
 
@@ -578,7 +572,7 @@ public class DisplayHost extends GameCanvas {
       this.lastMoveTime = System.currentTimeMillis();
       this.lastMoveTick = tick;
     }
-    if ((FollowTheMonkey.contains(paramInt, FollowTheMonkey.moveDownKeys)) && (!this.hugo.startedAnim) && (this.playerTurn) && (this.hugo.laneIndex < 4))
+    if ((FollowTheMonkey.contains(keyCode, FollowTheMonkey.moveDownKeys)) && (!this.hugo.startedAnim) && (this.playerTurn) && (this.hugo.laneIndex < 4))
     {
       this.hugo.startMove(2, true);
 
@@ -589,10 +583,10 @@ public class DisplayHost extends GameCanvas {
     }
   }
 
-  public synchronized void keyReleased(int paramInt)
+  public synchronized void keyReleased(int keyCode)
   {
     if (this.keysDelegated)
-      this.keyDelegate.keyReleased(paramInt);
+      this.keyDelegate.keyReleased(keyCode);
   }
 
   public void restart()
@@ -622,14 +616,13 @@ public class DisplayHost extends GameCanvas {
     resetState(tick);
     repaint();
 
-    long l1 = System.currentTimeMillis();
+    long startTime = System.currentTimeMillis();
     if (this.loopStartTick == -1) this.loopStartTick = tick;
     while (this.running)
     {
-      long l2 = 300L;
       // Visibility is ignored for the first 300 ms. Hiding the canvas later pauses the game by
       // simulating the pause soft key.
-      if (System.currentTimeMillis() - l1 > l2)
+      if (System.currentTimeMillis() - startTime > 300L)
       {
         // Pause automatically when the canvas is hidden.
         if ((!isShown()) && (this.wasShown) && (!this.paused) && (this.pauseAllowed))
@@ -646,33 +639,33 @@ public class DisplayHost extends GameCanvas {
         if (!this.paused) Thread.sleep(this.frameDelay); else
           Thread.sleep(500L);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
       if (!this.paused)
       {
-        if (System.currentTimeMillis() - l1 > 800L) this.pauseAllowed = true;
+        if (System.currentTimeMillis() - startTime > 800L) this.pauseAllowed = true;
         switch (this.state)
         {
-        case 0:
+        case STATE_PLAY:
           updatePlaying();
           break;
-        case 1:
+        case STATE_SHOW:
           updatePlaying();
           break;
-        case 2:
+        case STATE_SINK:
           updateIdle();
           break;
-        case 3:
+        case STATE_WIN:
           updateWinning();
           break;
-        case 4:
+        case STATE_OVER:
           endRunning();
         }
       }
-      // The quit key sets state 4 while paused, and the switch is skipped while paused, so this
+      // The quit key sets STATE_OVER while paused, and the switch is skipped while paused, so this
       // check is what ends the loop.
-      if (this.state == 4) endRunning();
+      if (this.state == STATE_OVER) endRunning();
       repaint();
     }
     this.running = false;
@@ -693,11 +686,11 @@ public class DisplayHost extends GameCanvas {
     return tick;
   }
 
-  public void setKeyDelegated(boolean paramBoolean) {
-    this.keysDelegated = paramBoolean;
+  public void setKeyDelegated(boolean delegated) {
+    this.keysDelegated = delegated;
   }
 
-  public void setKeyDelegate(IntroCanvas paramIntroCanvas) {
-    this.keyDelegate = paramIntroCanvas;
+  public void setKeyDelegate(IntroCanvas delegate) {
+    this.keyDelegate = delegate;
   }
 }

@@ -95,8 +95,8 @@ public class DisplayHost extends GameCanvas {
     this.sinking = false;
     this.keysDelegated = false;
 
-    this.overlayX = new int[] { 0, 176, 176, 0 };
-    this.overlayY = new int[] { 0, 0, 208, 208 };
+    this.overlayX = new int[] { 0, FollowTheMonkey.screenWidth, FollowTheMonkey.screenWidth, 0 };
+    this.overlayY = new int[] { 0, 0, FollowTheMonkey.screenHeight, FollowTheMonkey.screenHeight };
     this.pauseAllowed = false;
 
     // loadSprites must run before startGame, because resetRound positions hugo and jumpController.
@@ -321,18 +321,18 @@ public class DisplayHost extends GameCanvas {
       g.setFont(font);
       // Drawn one pixel down and right in the current colour first, as a shadow under the white
       // text.
-      g.drawString(Strings.getString("Pause"), 1 + (176 - g.getFont().stringWidth(Strings.getString("Pause"))) / 2, 1 + (208 - g.getFont().getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
+      g.drawString(Strings.getString("Pause"), 1 + (FollowTheMonkey.screenWidth - g.getFont().stringWidth(Strings.getString("Pause"))) / 2, 1 + (FollowTheMonkey.screenHeight - g.getFont().getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
 
       g.setColor(255, 255, 255);
 
-      g.drawString(Strings.getString("Pause"), (176 - g.getFont().stringWidth(Strings.getString("Pause"))) / 2, (208 - g.getFont().getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
+      g.drawString(Strings.getString("Pause"), (FollowTheMonkey.screenWidth - g.getFont().stringWidth(Strings.getString("Pause"))) / 2, (FollowTheMonkey.screenHeight - g.getFont().getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
 
       int n = g.getFont().getHeight();
       g.fillRect(0, getHeight() - n - 5, getWidth(), n + 5);
       g.setColor(0, 0, 0);
-      g.drawString(Strings.getString("Quit"), 2, 208 - (n + 2), Graphics.LEFT | Graphics.TOP);
+      g.drawString(Strings.getString("Quit"), 2, FollowTheMonkey.screenHeight - (n + 2), Graphics.LEFT | Graphics.TOP);
 
-      g.drawString(Strings.getString("Back"), 174 - g.getFont().stringWidth(Strings.getString("Back")), 208 - (n + 2), Graphics.LEFT | Graphics.TOP);
+      g.drawString(Strings.getString("Back"), 174 - g.getFont().stringWidth(Strings.getString("Back")), FollowTheMonkey.screenHeight - (n + 2), Graphics.LEFT | Graphics.TOP);
     }
 
     // tick counts only unpaused repaints, so all tick-based timing stops during a pause.

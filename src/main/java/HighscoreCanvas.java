@@ -24,8 +24,8 @@ public class HighscoreCanvas extends FullCanvas {
 	 * The corners form a 176x208 quad, filled in paint with translucent black (alpha 0x88) over
 	 * the background.
 	 */
-	public int[] panelX = new int[] { 0, 176, 176, 0 };
-	public int[] panelY = new int[] { 0, 0, 208, 208 };
+	public int[] panelX = new int[] { 0, FollowTheMonkey.screenWidth, FollowTheMonkey.screenWidth, 0 };
+	public int[] panelY = new int[] { 0, 0, FollowTheMonkey.screenHeight, FollowTheMonkey.screenHeight };
 
 	public HighscoreCanvas(Displayable returnScreen) {
 		this.returnScreen = returnScreen;

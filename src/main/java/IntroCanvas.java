@@ -82,14 +82,14 @@ public class IntroCanvas extends GameCanvas {
 	{
 		// Corners of the dimming rectangle behind the wait text: (0,0), (176,0), (176,208),
 		// (0,208).
-		overlayX[1] =		176;
-		overlayX[2] =		176;
+		overlayX[1] =		FollowTheMonkey.screenWidth;
+		overlayX[2] =		FollowTheMonkey.screenWidth;
 	}
 	;
 	public int[]overlayY =	new int[4];
 	{
-		overlayY[2] =		208;
-		overlayY[3] =		208;
+		overlayY[2] =		FollowTheMonkey.screenHeight;
+		overlayY[3] =		FollowTheMonkey.screenHeight;
 	}
 
 	public synchronized void paint(final Graphics g)
@@ -137,7 +137,7 @@ public class IntroCanvas extends GameCanvas {
 
 			// The clip reaches 10 pixels beyond each edge of the view so fading words stay partly
 			// visible.
-			g.setClip(0, textY - 10, 176, viewHeight + 20);
+			g.setClip(0, textY - 10, FollowTheMonkey.screenWidth, viewHeight + 20);
 
 			for (int i = 0; i < words.length; ++i)
 			{
@@ -164,7 +164,7 @@ public class IntroCanvas extends GameCanvas {
 
 				g.drawString(words[i], textX + wordX[i], textY + wordY[i] + scrollY, Graphics.LEFT | Graphics.TOP);
 			}
-			g.setClip(0, 0, 176, 208);
+			g.setClip(0, 0, FollowTheMonkey.screenWidth, FollowTheMonkey.screenHeight);
 			if (lineCount * FollowTheMonkey.getSmallFont().getHeight() > viewHeight)
 			{
 				arrowSprite.setFrame(0);
@@ -192,10 +192,10 @@ public class IntroCanvas extends GameCanvas {
 			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
 			g.setColor(0, 0, 0);
 			// Drawn once in black one pixel lower and right of the white copy as a drop shadow.
-			g.drawString(Strings.getString("PleaseWait"), (177 - g.getFont().stringWidth(Strings.getString("PleaseWait"))) / 2, 1 + (208 - g.getFont().getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
+			g.drawString(Strings.getString("PleaseWait"), (177 - g.getFont().stringWidth(Strings.getString("PleaseWait"))) / 2, 1 + (FollowTheMonkey.screenHeight - g.getFont().getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
 
 			g.setColor(255, 255, 255);
-			g.drawString(Strings.getString("PleaseWait"), (176 - g.getFont().stringWidth(Strings.getString("PleaseWait"))) / 2, (208 - g.getFont().getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
+			g.drawString(Strings.getString("PleaseWait"), (FollowTheMonkey.screenWidth - g.getFont().stringWidth(Strings.getString("PleaseWait"))) / 2, (FollowTheMonkey.screenHeight - g.getFont().getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
 			return;
 		}
 	}

@@ -526,14 +526,14 @@ public class DisplayHost extends GameCanvas {
       return;
     }
     // Pausing only takes effect once pauseAllowed is set, which happens 800 ms into runLoop.
-    if ((!this.paused) && (this.state != STATE_SINK) && (FollowTheMonkey.contains(keyCode, FollowTheMonkey.skip2Keys))) {
+    if ((!this.paused) && (this.state != STATE_SINK) && (FollowTheMonkey.contains(keyCode, FollowTheMonkey.rightSoftKeys))) {
       if (this.pauseAllowed) this.paused = true;
 
     }
-    else if ((this.paused) && (FollowTheMonkey.contains(keyCode, FollowTheMonkey.skip2Keys))) {
+    else if ((this.paused) && (FollowTheMonkey.contains(keyCode, FollowTheMonkey.rightSoftKeys))) {
       this.paused = false;
     }
-    else if ((this.paused) && (FollowTheMonkey.contains(keyCode, FollowTheMonkey.skip1Keys)))
+    else if ((this.paused) && (FollowTheMonkey.contains(keyCode, FollowTheMonkey.leftSoftKeys)))
     {
       this.state = STATE_OVER;
     }
@@ -627,7 +627,7 @@ public class DisplayHost extends GameCanvas {
         // Pause automatically when the canvas is hidden.
         if ((!isShown()) && (this.wasShown) && (!this.paused) && (this.pauseAllowed))
         {
-          keyPressed(FollowTheMonkey.skip2Keys[0]);
+          keyPressed(FollowTheMonkey.rightSoftKeys[0]);
           this.wasShown = false;
         }
         else if ((isShown()) && (!this.wasShown)) {

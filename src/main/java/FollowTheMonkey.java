@@ -48,8 +48,8 @@ public class FollowTheMonkey extends MIDlet implements Runnable, CommandListener
   // Name entered when prompted while winning
   public volatile boolean nameEntered = false;
 
-  // Represents user selection in the main menu
-  public static boolean selection;
+  // The Sounds option as chosen in the menu's options
+  public static boolean soundsEnabled;
 
   // If another user input is needed after a specified action
   public static boolean waitForInput;
@@ -74,13 +74,13 @@ public class FollowTheMonkey extends MIDlet implements Runnable, CommandListener
 
   public static int[] moveDownKeys = { '8', -2 };
 
-  public static int[] catchKeys = { '5', -5 };
+  public static int[] fireKeys = { '5', -5 };
 
   /**
-   * The skip controls react only to the negative key codes and have no digit key.
+   * The soft keys react only to the negative key codes and have no digit key.
    */
-  public static int[] skip1Keys = { -6 };
-  public static int[] skip2Keys = { -7 };
+  public static int[] leftSoftKeys = { -6 };
+  public static int[] rightSoftKeys = { -7 };
 
   /**
    * Checks array for a value
@@ -214,13 +214,13 @@ public class FollowTheMonkey extends MIDlet implements Runnable, CommandListener
       
       Display.getDisplay(this).setCurrent(menuCanvas);
       // This blocks until the menu finishes, and the game starts only after that.
-      menuCanvas.waitForGc();
+      menuCanvas.waitForStart();
       System.gc();
       System.gc();
       
-      // The menu's first sound flag is copied into the static selection field before the game
-      // starts.
-      selection = menuCanvas.soundFlags[0];
+      // The menu's first sound flag is copied into the static soundsEnabled field before the
+      // game starts.
+      soundsEnabled = menuCanvas.soundFlags[0];
       
       waitForInput = false;                   
 

@@ -16,8 +16,8 @@ public class HighscoreCanvas extends FullCanvas {
 	public String[] names;
 	public String[] scores;
 	public static final int ROW_START_Y = 40;
-	public static final int NAME_END_X = 80;
-	public static final int SCORE_X = 90;
+	public static final int SCORE_END_X = 80;
+	public static final int NAME_X = 90;
 	public static final int FLAG_NONE = 0;
 	public Displayable returnScreen;
 	/**
@@ -46,20 +46,20 @@ public class HighscoreCanvas extends FullCanvas {
 		g.setColor(255, 255, 255);
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
 			   Font.SIZE_MEDIUM));
-		int hey =
+		int titleWidth =
 			   g.getFont().stringWidth(Strings.getString("Highscore").toUpperCase());
 		g.drawString(Strings.getString("Highscore").toUpperCase(),
-			   (getWidth() - hey) / 2, 10, 0);
+			   (getWidth() - titleWidth) / 2, 10, 0);
 		int posY = ROW_START_Y;
 		// The loop is bounded by names, so scores needs at least as many entries.
 		for (int i = 0; i < names.length; i++) {
 			int widthScores = g.getFont().stringWidth(scores[i]);
-			// This reduces to NAME_END_X - widthScores, which right-aligns each score at x = 80;
+			// This reduces to SCORE_END_X - widthScores, which right-aligns each score at x = 80;
 			// names start at x = 90.
 			g.drawString(scores[i],
-				   getWidth() - (getWidth() - NAME_END_X) - widthScores,
+				   getWidth() - (getWidth() - SCORE_END_X) - widthScores,
 				   posY, 0);
-			g.drawString(names[i], SCORE_X, posY, 0);
+			g.drawString(names[i], NAME_X, posY, 0);
 			posY += g.getFont().getHeight();
 		}
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
@@ -80,7 +80,7 @@ public class HighscoreCanvas extends FullCanvas {
 		// Only the second soft key leaves this screen; it returns to the screen passed to the
 		// constructor.
 		if (FollowTheMonkey.contains(keyCode,
-			   FollowTheMonkey.skip2Keys)) {
+			   FollowTheMonkey.rightSoftKeys)) {
 			Display.getDisplay(midlet).setCurrent(returnScreen);
 		}
 	}

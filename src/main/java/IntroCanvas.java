@@ -544,10 +544,10 @@ public class IntroCanvas extends GameCanvas {
 	{
 
 		// Either key ends the main loop in showText, which then starts the slide-out.
-		if (FollowTheMonkey.contains(keyCode, FollowTheMonkey.skip1Keys))
+		if (FollowTheMonkey.contains(keyCode, FollowTheMonkey.leftSoftKeys))
 			running = false;
 
-		if (FollowTheMonkey.contains(keyCode, FollowTheMonkey.catchKeys))
+		if (FollowTheMonkey.contains(keyCode, FollowTheMonkey.fireKeys))
 			running = false;
 
 		if (lineCount * FollowTheMonkey.getSmallFont().getHeight() > viewHeight)

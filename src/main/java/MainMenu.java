@@ -18,7 +18,7 @@ public class MainMenu extends List implements CommandListener {
 	public Form aboutForm;
 	public List optionsList;
 	public boolean soundFlags[] = new boolean[] { true };
-	public boolean gcRequested = false;
+	public boolean startRequested = false;
 
 	public void commandAction(Command c, Displayable d) {
 		if (d == this) {
@@ -26,7 +26,7 @@ public class MainMenu extends List implements CommandListener {
 			if (selected == 0) {
 				// Start game
 				System.gc();
-				gcRequested = true;
+				startRequested = true;
 			}
 			if (selected == 1) {
 				Display.getDisplay(midlet).setCurrent(highscores);
@@ -84,9 +84,9 @@ public class MainMenu extends List implements CommandListener {
 	 * Blocks the calling thread, polling every 50 ms, until Start is chosen. The flag is set only
 	 * in commandAction.
 	 */
-	public void waitForGc() {
-		gcRequested = false;
-		while (!gcRequested) {
+	public void waitForStart() {
+		startRequested = false;
+		while (!startRequested) {
 			try {
 				Thread.sleep(50);
 			} catch (Exception e) {

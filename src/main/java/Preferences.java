@@ -204,10 +204,10 @@ public class Preferences {
    // The checksum adds a per-byte constant minus the byte's low nibble. For v=1 it is
    // 15+64+32+14=125.
    int crc = (15 - (a & 0xF)) + (64 - (b & 0xF)) + (32 - (c & 0xF)) + (15 - (d & 0xF));
-   int crc_ = buf[4] < 0 ? buf[4] + 256 : buf[4];
+   int storedCrc = buf[4] < 0 ? buf[4] + 256 : buf[4];
    
    // A checksum mismatch makes the value read as 0, just like a missing key.
-   if (crc != crc_)
+   if (crc != storedCrc)
    {
     System.out.println("CRC-fail in variable '" + s + "'");
     return 0;

@@ -14,13 +14,13 @@ public class Sprites {
    * The alpha value of the transparent palette entry
    */
   
-  public static int highlightShift;
+  public static int transparentAlpha;
 
   /**
    * The alpha value of all other palette entries
    */
   
-  public static int normalShift = 15;
+  public static int opaqueAlpha = 15;
 
   
   private static final int unsigned(byte b) {
@@ -152,11 +152,11 @@ public class Sprites {
                   {
                     // The layout is red in the low nibble, then green, blue and alpha in the top
                     // nibble.
-                    cs[q] = r + (g << 4) + (b2 << 8) + (highlightShift << 12);
+                    cs[q] = r + (g << 4) + (b2 << 8) + (transparentAlpha << 12);
                   }
                   else
                   {
-                    cs[q] = r + (g << 4) + (b2 << 8) + (normalShift << 12);
+                    cs[q] = r + (g << 4) + (b2 << 8) + (opaqueAlpha << 12);
                   }
                 }
                 s.frames[currentFrame] = new short[width * height];
@@ -229,12 +229,12 @@ public class Sprites {
     InputStream is = "".getClass().getResourceAsStream(name);
     // The caller has to give the exact resource length, and one read is expected to fill the
     // buffer.
-    byte[] soundWrapper = new byte[length];
-    is.read(soundWrapper);
+    byte[] soundData = new byte[length];
+    is.read(soundData);
     is.close();
     // The value 5 is given both to the constructor and to init for the same data.
-    Sound sound = new Sound(soundWrapper, 5);
-    sound.init(soundWrapper, 5);
+    Sound sound = new Sound(soundData, 5);
+    sound.init(soundData, 5);
     return sound;
    } catch (Exception e) {
           System.out.println("error: " + name);

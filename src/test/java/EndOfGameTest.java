@@ -35,7 +35,7 @@ public class EndOfGameTest extends GameTest {
       }
     });
     assertEquals(bubbleText, bubbleText());
-    intro.keyPressed(FollowTheMonkey.catchKeys[0]);
+    intro.keyPressed(FollowTheMonkey.fireKeys[0]);
   }
 
   @Test
@@ -80,7 +80,7 @@ public class EndOfGameTest extends GameTest {
     assertEquals("5000", Highscores.scores[4]);
     assertEquals("2000", Highscores.scores[8]);
     choose(1);
-    ((HighscoreCanvas) current()).keyPressed(FollowTheMonkey.skip2Keys[0]);
+    ((HighscoreCanvas) current()).keyPressed(FollowTheMonkey.rightSoftKeys[0]);
     awaitMenu();
   }
 }

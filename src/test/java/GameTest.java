@@ -63,7 +63,7 @@ public abstract class GameTest {
     await("the main menu", new Condition() {
       public boolean holds() {
         if (game().introCanvas.bubbleSprite.isVisible()) {
-          game().introCanvas.keyPressed(FollowTheMonkey.catchKeys[1]);
+          game().introCanvas.keyPressed(FollowTheMonkey.fireKeys[1]);
         }
         return game().menuCanvas != null && current() == game().menuCanvas;
       }

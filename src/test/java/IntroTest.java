@@ -53,7 +53,7 @@ public class IntroTest extends GameTest {
     });
     intro.keyReleased(FollowTheMonkey.moveUpKeys[0]);
 
-    intro.keyPressed(FollowTheMonkey.skip1Keys[0]);
+    intro.keyPressed(FollowTheMonkey.leftSoftKeys[0]);
     await("the slide out", new Condition() {
       public boolean holds() {
         return intro.frameStep == -1;

@@ -17,11 +17,11 @@ public class MenuTest extends GameTest {
     choose(1);
     HighscoreCanvas screen = (HighscoreCanvas) current();
     assertTrue(screen.isShown());
-    screen.keyPressed(FollowTheMonkey.skip1Keys[0]);
-    screen.keyPressed(FollowTheMonkey.catchKeys[1]);
+    screen.keyPressed(FollowTheMonkey.leftSoftKeys[0]);
+    screen.keyPressed(FollowTheMonkey.fireKeys[1]);
     Thread.sleep(300);
     assertSame("only the right soft key leaves", screen, current());
-    screen.keyPressed(FollowTheMonkey.skip2Keys[0]);
+    screen.keyPressed(FollowTheMonkey.rightSoftKeys[0]);
     awaitMenu();
   }
 

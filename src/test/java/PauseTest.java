@@ -12,10 +12,10 @@ public class PauseTest extends GameTest {
   public void softKeysPauseResumeAndQuit() throws Exception {
     choose(0);
     final DisplayHost host = game().gameCanvas;
-    host.keyPressed(FollowTheMonkey.skip2Keys[0]);
+    host.keyPressed(FollowTheMonkey.rightSoftKeys[0]);
     assertFalse("no pause in the first 0.8 s", host.paused);
     awaitPlayerTurn(host);
-    host.keyPressed(FollowTheMonkey.skip2Keys[0]);
+    host.keyPressed(FollowTheMonkey.rightSoftKeys[0]);
     assertTrue(host.paused);
     Thread.sleep(100);
     int tick = DisplayHost.tick;
@@ -23,7 +23,7 @@ public class PauseTest extends GameTest {
     Thread.sleep(600);
     assertEquals("time stands still", tick, DisplayHost.tick);
     assertEquals("no hops", 0, host.sequenceIndex);
-    host.keyPressed(FollowTheMonkey.skip2Keys[0]);
+    host.keyPressed(FollowTheMonkey.rightSoftKeys[0]);
     assertFalse(host.paused);
 
     Display.getDisplay(game()).setCurrent(game().menuCanvas);
@@ -33,7 +33,7 @@ public class PauseTest extends GameTest {
       }
     });
     Display.getDisplay(game()).setCurrent(host);
-    host.keyPressed(FollowTheMonkey.skip1Keys[0]);
+    host.keyPressed(FollowTheMonkey.leftSoftKeys[0]);
     await("the end of the game", new Condition() {
       public boolean holds() {
         return !host.running;

@@ -122,7 +122,7 @@ public class IntroCanvas extends GameCanvas {
 
 		// Clip and translate stay in effect for the rest of this paint call, centering the
 		// background vertically on taller screens.
-		g.setClip(0, 0, (int) FollowTheMonkey.background.getWidth(), (int) FollowTheMonkey.background.getHeight());
+		g.setClip(0, 0, FollowTheMonkey.background.getWidth(), FollowTheMonkey.background.getHeight());
 		g.translate(0, (this.getHeight() - FollowTheMonkey.background.getHeight()) / 2);
 
 		g.drawImage(FollowTheMonkey.background, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -317,11 +317,10 @@ public class IntroCanvas extends GameCanvas {
 
 		lineCount = 0;
 		int spaces = 0;
-		final String tmp = text;
-		int max =	tmp.length();
+		int max =	text.length();
 		for (int i = 0; i < max; ++i)
 		{
-			if (tmp.charAt(i) == ' ')
+			if (text.charAt(i) == ' ')
 				++spaces;
 		}
 		++spaces;
@@ -334,12 +333,12 @@ public class IntroCanvas extends GameCanvas {
 			int index =			0;
 
 			String accum =	"";
-			max = tmp.length();
+			max = text.length();
 			for (int i = 0; i < max; ++i)
 			{
-				accum += tmp.charAt(i);
+				accum += text.charAt(i);
 
-				if (tmp.charAt(i) == ' ')
+				if (text.charAt(i) == ' ')
 				{
 					words[index++] = accum;
 					accum = "";

@@ -152,8 +152,8 @@ public class JumpController {
 		stepPhase = host.nextRandom() / 512;
 		settled = false;
 		landed = false;
-		pendingSlot = -1;
-		lastSlot = -2;
+		pendingSlot = NO_TARGET;
+		lastSlot = NO_SLOT;
 	}
 
 	public void setSlot(int slot) {
@@ -219,8 +219,8 @@ public class JumpController {
 		// The state is chosen once per move. Opposite pairs (0-3 and 1-2) get state 2 and pass
 		// through a middle slot. All other moves get state 1.
 		if (state == -1) {
-			if ((slot == 0 && targetSlot == 3) || (slot == 3 && targetSlot == 0)
-				   || (slot == 1 && targetSlot == 2) || (slot == 2 && targetSlot == 1)) {
+			if ((slot == SLOT_0 && targetSlot == SLOT_3) || (slot == SLOT_3 && targetSlot == SLOT_0)
+				   || (slot == SLOT_1 && targetSlot == SLOT_2) || (slot == SLOT_2 && targetSlot == SLOT_1)) {
 				state = 2;
 			} else {
 				state = 1;
@@ -243,7 +243,7 @@ public class JumpController {
 			// For the first vendFrameLimit ticks the move heads for midSlot. After that, slot
 			// becomes midSlot and state 1 handles the second leg.
 			if (state == 2) {
-				int midSlot = -1;
+				int midSlot = NO_TARGET;
 				if (stepPhase == 0) {
 					if (pendingSlot == SLOT_3 || pendingSlot == SLOT_0) {
 						midSlot = SLOT_2;
@@ -282,44 +282,44 @@ public class JumpController {
 				vendBackHigh.setVisible(false);
 				vendFrontHigh.setVisible(false);
 				// transform 8192 mirrors the sprite, 0 draws it unchanged
-				if (slot == 0 && targetSlot == 1) {
+				if (slot == SLOT_0 && targetSlot == SLOT_1) {
 					vendVerticalBack.setTransform(8192);
 					vendVerticalBack.setFrame(frameIndex);
 					vendVerticalBack.setVisible(true);
 				}
-				if (slot == 1 && targetSlot == 3) {
+				if (slot == SLOT_1 && targetSlot == SLOT_3) {
 					vendBackHigh.setTransform(8192);
 					vendBackHigh.setFrame(frameIndex);
 					drawX += 8;
 					vendBackHigh.setVisible(true);
 				}
-				if (slot == 3 && targetSlot == 2) {
+				if (slot == SLOT_3 && targetSlot == SLOT_2) {
 					vendVerticalFront.setTransform(0);
 					vendVerticalFront.setFrame(frameIndex);
 					vendVerticalFront.setVisible(true);
 				}
-				if (slot == 2 && targetSlot == 0) {
+				if (slot == SLOT_2 && targetSlot == SLOT_0) {
 					vendFrontHigh.setTransform(0);
 					drawX += 8;
 					vendFrontHigh.setFrame(frameIndex);
 					vendFrontHigh.setVisible(true);
 				}
-				if (slot == 0 && targetSlot == 2) {
+				if (slot == SLOT_0 && targetSlot == SLOT_2) {
 					vendVerticalFront.setTransform(8192);
 					vendVerticalFront.setFrame(frameIndex);
 					vendVerticalFront.setVisible(true);
 				}
-				if (slot == 3 && targetSlot == 1) {
+				if (slot == SLOT_3 && targetSlot == SLOT_1) {
 					vendVerticalBack.setTransform(0);
 					vendVerticalBack.setFrame(frameIndex);
 					vendVerticalBack.setVisible(true);
 				}
-				if (slot == 1 && targetSlot == 0) {
+				if (slot == SLOT_1 && targetSlot == SLOT_0) {
 					vendBackHigh.setTransform(0);
 					vendBackHigh.setFrame(frameIndex);
 					vendBackHigh.setVisible(true);
 				}
-				if (slot == 2 && targetSlot == 3) {
+				if (slot == SLOT_2 && targetSlot == SLOT_3) {
 					vendFrontHigh.setTransform(8192);
 					drawX += 8;
 					vendFrontHigh.setFrame(frameIndex);

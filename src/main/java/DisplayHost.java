@@ -291,23 +291,23 @@ public class DisplayHost extends GameCanvas {
 
     if ((this.state != STATE_OVER) && (this.state != STATE_SINK))
     {
-      int i = 10;
-      int j = this.score;
+      int place = 10;
+      int points = this.score;
       for (int k = this.scoreDigits.length - 1; k >= 0; k--)
       {
         // Extracts one decimal digit per pass. For score 345: 345%10/1=5, 345%100/10=4,
         // 345%1000/100=3.
-        int m = j % i / (i / 10);
+        int digit = points % place / (place / 10);
 
         // A digit becomes visible once the score has that many digits and is never hidden again.
         // The rightmost digit is visible from loadSprites.
-        if (j / (i / 10) > 0) {
+        if (points / (place / 10) > 0) {
           this.scoreDigits[k].setVisible(true);
         }
-        this.scoreDigits[k].setFrame(m);
+        this.scoreDigits[k].setFrame(digit);
         this.scoreDigits[k].draw(g, dg);
 
-        i *= 10;
+        place *= 10;
       }
 
     }

@@ -108,7 +108,7 @@ public abstract class GameTest {
   public static void awaitPlayerTurn(final DisplayHost host) throws InterruptedException {
     await("the player's turn", new Condition() {
       public boolean holds() {
-        return host.running && host.state == 0 && host.playerTurn && !host.hugo.startedAnim;
+        return host.running && host.state == DisplayHost.STATE_PLAY && host.playerTurn && !host.hugo.startedAnim;
       }
     });
   }

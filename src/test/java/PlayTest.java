@@ -28,7 +28,7 @@ public class PlayTest extends GameTest {
     assertEquals(0, host.hugo.laneIndex);
     await("the next level", new Condition() {
       public boolean holds() {
-        return host.level == 2 && host.state == 1 && !host.celebrating;
+        return host.level == 2 && host.state == DisplayHost.STATE_SHOW && !host.celebrating;
       }
     });
     assertNotSame("a new path", path, host.sequence);

@@ -52,7 +52,7 @@ public class RulesTest extends GameTest {
     toMenu();
     DisplayHost host = game().gameCanvas;
     host.restart();
-    host.state = 0;
+    host.state = DisplayHost.STATE_PLAY;
     host.playerTurn = true;
     host.hugo.worldPosition = 0;
     host.hugo.laneIndex = 1;
@@ -77,9 +77,9 @@ public class RulesTest extends GameTest {
     host.playerTurn = false;
     assertFalse("the monkey's turn", hops(host, key(3, false)));
     host.playerTurn = true;
-    host.state = 1;
+    host.state = DisplayHost.STATE_SHOW;
     assertFalse(hops(host, key(3, false)));
-    host.state = 0;
+    host.state = DisplayHost.STATE_PLAY;
     host.paused = true;
     assertFalse(hops(host, key(3, false)));
 

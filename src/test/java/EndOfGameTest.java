@@ -57,7 +57,7 @@ public class EndOfGameTest extends GameTest {
       }
     });
     // A repaint that comes after play has ended.
-    host.paint(Image.createImage(176, 208).getGraphics());
+    host.paint(Image.createImage(FollowTheMonkey.screenWidth, FollowTheMonkey.screenHeight).getGraphics());
     Form form = (Form) current();
     TextField name = (TextField) form.get(0);
     assertEquals(8, name.getMaxSize());
